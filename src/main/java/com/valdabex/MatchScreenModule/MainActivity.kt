@@ -32,6 +32,7 @@ import com.valdabex.MatchScreenModule.SwipeViewPac.SwipeViewGroup
 import com.valdabex.MatchScreenModule.models.User
 import com.valdabex.MyLikeModule.MyLikesActivity
 import com.valdabex.R
+import com.valdabex.api.RestClient
 import com.valdabex.activity.BaseActivity
 import com.valdabex.activity.CMSPageActivity
 import com.valdabex.activity.CompatibilityTestActivity
@@ -111,7 +112,7 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
         Fresco.initialize(this@MainActivity)
         setContentView(R.layout.activity_main)
         AppUtil.hideSoftKeyboard(this@MainActivity)
-        val drawer = findViewById(com.evincedev.valdabex.R.id.drawer_layout) as androidx.drawerlayout.widget.DrawerLayout
+        val drawer = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout)
         val toggle = ActionBarDrawerToggle(
             this@MainActivity,
             drawer,
@@ -158,7 +159,7 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
 
         })
 
-        Glide.with(this).load("https://demo.app.example/datingapp/uploads/profile_picture/" + AppPreferences.getUserImage())
+        Glide.with(this).load(RestClient.IMAGE_URL + AppPreferences.getUserImage())
             .apply(RequestOptions.circleCropTransform())
             .into(findViewById<SimpleDraweeView>(R.id.nav_left_ivProfile))
 
@@ -186,7 +187,7 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener(this)
 
         // This fades from 0 to 1 over 400 ms, then plays in reverse, with no end, so it pulses.
-        setAnim(AlphaAnimation(0.0f, 1.0f))
+        anim = AlphaAnimation(0.0f, 1.0f)
         anim!!.setDuration(400)
         anim!!.setStartOffset(20)
         anim!!.setRepeatMode(Animation.REVERSE)
@@ -249,9 +250,9 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
     private fun initializeComponents() {
         // The view model must exist before data, defaultAge and swipeAdLister are read from it.
         viewModel = ViewModelFactory.getInstance(application as DatingApplication)!!.create(MatchScreenViewModel::class.java)
-        data = viewModel!!.getListData()
-        defaultAge = viewModel!!.getDefaultAge()
-        swipeAdLister = viewModel!!.getShowAdObservable()
+        data = viewModel!!.listData
+        defaultAge = viewModel!!.defaultAge
+        swipeAdLister = viewModel!!.showAdObservable
         findViewById<SwipeViewGroup>(R.id.swv_persons).setSwipeOutListener(this)
 
         // The adapter takes the list value held at this moment; later changes reach the view
@@ -302,13 +303,13 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
             // is null leaves the current value in place. Exceptions are caught so this observer
             // keeps running.
             try {
-                if (viewModel!!.getDefaultAge() != null) {
+                if (viewModel!!.defaultAge != null) {
 
 
-                    if (viewModel!!.getDefaultAge()!!.getAgeFrom() != null)
-                        ageFrom = viewModel!!.getDefaultAge()!!.getAgeFrom()
-                    if (viewModel!!.getDefaultAge()!!.getAgeTo() != null)
-                        ageTo = viewModel!!.getDefaultAge()!!.getAgeTo()
+                    if (viewModel!!.defaultAge!!.getAgeFrom() != null)
+                        ageFrom = viewModel!!.defaultAge!!.getAgeFrom()
+                    if (viewModel!!.defaultAge!!.getAgeTo() != null)
+                        ageTo = viewModel!!.defaultAge!!.getAgeTo()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -316,14 +317,14 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
         })
 
         // observeForever keeps the observer registered whatever the activity's lifecycle state is.
-        viewModel!!.isServiceFailed().observeForever({ t ->
+        viewModel!!.isServiceFailed.observeForever({ t ->
             if (t == true) {
                 sessionExpire()
             }
         })
         swipeAdLister!!.observeForever(Observer<Boolean> { })
 
-        viewModel!!.isFetchingData()!!.observeForever({ b ->
+        viewModel!!.isFetchingData!!.observeForever({ b ->
             if (b!!) {
                 findViewById<ProgressBar>(R.id.pb_loading).visibility = View.VISIBLE
             } else {
@@ -342,7 +343,7 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
         when (item.getItemId()) {
 
             android.R.id.home -> {
-                (findViewById(com.evincedev.valdabex.R.id.drawer_layout) as DrawerLayout).openDrawer(GravityCompat.START)
+                findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
                 return true
             }
         }
@@ -540,7 +541,7 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
         var model = NavigationModel()
         model.strItemName = "Home"
         model.itemImageId = R.drawable.ic_home
-        model.isSelected = true
+        model.selected = true
         listItem!!.add(model)
 
         model = NavigationModel()
@@ -603,7 +604,7 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
 
 
     override fun onClick(v: View?) {
-        if (v!!.id == com.evincedev.valdabex.R.id.fab) {
+        if (v!!.id == R.id.fab) {
             // Only one rewind is allowed per swipe: each swipe sets the flag and a rewind clears
             // it. The view is reversed before the view model so both step back the same card.
             if (rewindPossible) {
@@ -673,7 +674,7 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
         // The empty state shows when every card has been swiped (swipe count equals item count) or
         // there are no cards. For example, 5 swipes of 5 cards shows it. INVISIBLE keeps the FAB's
         // layout space.
-        if (viewModel!!.getTotalSwipe() != swv_adpater!!.itemCount
+        if (viewModel!!.totalSwipe != swv_adpater!!.itemCount
             && swv_adpater!!.itemCount > 0
         ) {
             findViewById<LinearLayout>(R.id.ll_no_viewsLeft).visibility = View.GONE

@@ -36,7 +36,7 @@ class MatchScreenRepository(remodteDataSource: MatchScreenRemoteSource, localLoc
             get() {
                 if (INSTANCE == null) {
                     val remoteDataSource = MatchScreenRemoteSource.instance!!
-                    val localDataSource = MatchScreenLocalDataSource.instance!!
+                    val localDataSource = MatchScreenLocalDataSource.getInstance()!!
                     // Built once, on first access, from the two source singletons. Both must
                     // already exist or the non-null assertions throw.
                     INSTANCE = MatchScreenRepository(remoteDataSource, localDataSource)

@@ -77,13 +77,13 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
             // This is registered on every onStart and tied to the fragment's lifecycle. A newly
             // active observer is handed the LiveData's latest value, so that page is added again
             // to the emptied list.
-            viewModel!!.getLikeByMeList().observe(this, object : Observer<ArrayList<User>> {
+            viewModel!!.likeByMeList.observe(this, object : Observer<ArrayList<User>> {
                 override fun onChanged(t: ArrayList<User>?) {
 
                     // Each emission is appended as the next page rather than replacing the list,
                     // so the adapter sees every page fetched since the last onStart.
                     likes.addAll(likes.size, t!!)
-                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).setByOtherState(
+                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).byOtherState = (
                         false
                     )
                     (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).notifyDataSetChanged()
@@ -107,7 +107,7 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
                 }
             })
             // This is the only loading observer that also refreshes totalCount.
-            viewModel!!.isFetchingLikeByMeList().observe(this, object : Observer<Boolean> {
+            viewModel!!.isFetchingLikeByMeList.observe(this, object : Observer<Boolean> {
                 override fun onChanged(t: Boolean?) {
                     isLoading = t!!
                     setProgressState(isLoading)
@@ -116,10 +116,10 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
             })
         }else if (subCriberCode ==  SUBCODE_likeByOtherList){
 
-            viewModel!!.getLikeByOtherList().observe(this, object : Observer<ArrayList<User>> {
+            viewModel!!.likeByOtherList.observe(this, object : Observer<ArrayList<User>> {
                 override fun onChanged(t: ArrayList<User>?) {
                     likes.addAll(likes.size, t!!)
-                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).setByOtherState(
+                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).byOtherState = (
                         true
                     )
                     (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).notifyDataSetChanged()
@@ -137,7 +137,7 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
 
                 }
             })
-            viewModel!!.isFetchingDataLikeByOtherList().observe(this, object : Observer<Boolean> {
+            viewModel!!.isFetchingDataLikeByOtherList.observe(this, object : Observer<Boolean> {
                 override fun onChanged(t: Boolean?) {
                     isLoading = t!!
                     setProgressState(isLoading)
@@ -146,10 +146,10 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
         }else if (subCriberCode ==  SUBCODE_slikeByMeList){
             // Unlike the two like-list branches, these observers use observeForever and are not
             // removed by the fragment's lifecycle. Each call to this method adds one more.
-            viewModel!!.getSlikeByMeList().observeForever(object : Observer<ArrayList<User>>{
+            viewModel!!.slikeByMeList.observeForever(object : Observer<ArrayList<User>>{
                 override fun onChanged(t: ArrayList<User>?) {
                     likes.addAll(likes.size, t!!)
-                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).setByOtherState(
+                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).byOtherState = (
                         false
                     )
                     (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).notifyDataSetChanged()
@@ -167,17 +167,17 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
 
                 }
             })
-            viewModel!!.isFetchingDataSlikeByMeList().observeForever(object : Observer<Boolean> {
+            viewModel!!.isFetchingDataSlikeByMeList.observeForever(object : Observer<Boolean> {
                 override fun onChanged(t: Boolean?) {
                     isLoading = t!!
                     setProgressState(isLoading)
                 }
             })
         }else if (subCriberCode ==  SUBCODE_slikeByOtherList){
-            viewModel!!.getSlikeByOtherList().observeForever(object : Observer<ArrayList<User>>{
+            viewModel!!.slikeByOtherList.observeForever(object : Observer<ArrayList<User>>{
                 override fun onChanged(t: ArrayList<User>?) {
                     likes.addAll(likes.size, t!!)
-                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).setByOtherState(
+                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).byOtherState = (
                         true
                     )
                     (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).notifyDataSetChanged()
@@ -197,7 +197,7 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
 
                 }
             })
-            viewModel!!.isFetchingDataSlikeByOtherList().observeForever(object : Observer<Boolean> {
+            viewModel!!.isFetchingDataSlikeByOtherList.observeForever(object : Observer<Boolean> {
                 override fun onChanged(t: Boolean?) {
                     isLoading = t!!
                     setProgressState(isLoading)

@@ -247,13 +247,13 @@ open class BaseActivity : AppCompatActivity() {
 
         Log.e("Service Stop", "Stop Service Called")
 
-        if (ChatService.isRunning()) {
+        if (ChatService.isRunning) {
 
             val chatService = (applicationContext as DatingApplication).chatService
 
             if (chatService != null) {
 
-                val transactionHandler = chatService!!.getTransactionHandler()
+                val transactionHandler = chatService!!.transactionHandler
                 transactionHandler!!.logout(object : FirebaseTransactionHandler.OnLogoutListener {
                     override fun onSuccess() {
 

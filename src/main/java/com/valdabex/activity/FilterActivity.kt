@@ -67,7 +67,7 @@ class FilterActivity : BaseActivity(), View
         // onRangeChangeListener.
         findViewById<RangeBar>(R.id.filter_Agerangebar).setTickEnd(100f)
         findViewById<RangeBar>(R.id.filter_Agerangebar).setTickStart(18f)
-        val textView: TextView = findViewById(R.id.filter_tvAgeLimit) as TextView
+        val textView: TextView = findViewById<TextView>(R.id.filter_tvAgeLimit)
         textView.setText("${ageFrom} - ${ageTo}")
 
         // The lists start empty before the drop-down request is sent. A field tapped before the
@@ -122,7 +122,7 @@ class FilterActivity : BaseActivity(), View
                         ageTo = rightPinValue
                     }
                 }
-                val textView: TextView = findViewById(R.id.filter_tvAgeLimit) as TextView
+                val textView: TextView = findViewById<TextView>(R.id.filter_tvAgeLimit)
                 // This label has no spaces around the dash, unlike the initial "18 - 100" text set
                 // in onCreate.
                 textView.setText("${ageFrom}-${ageTo}")
@@ -536,7 +536,7 @@ class FilterActivity : BaseActivity(), View
                         // The label is built from ageFrom and ageTo, not from the response values.
                         // It shows the response ages only once onRangeChangeListener has copied
                         // the new pin values into those fields.
-                        val textView: TextView = findViewById(R.id.filter_tvAgeLimit) as TextView
+                        val textView: TextView = findViewById<TextView>(R.id.filter_tvAgeLimit)
                         textView.setText("${ageFrom}-${ageTo}")
                     }
                     // Setting a switch here fires onCheckedChanged. The male switch is set first,

@@ -54,7 +54,7 @@ class MultipleSelectionActivity : BaseActivity(), MultiSelectAdapter.ItemClickLi
                 var intent =  Intent()
                 // The caller reads the result under "multiselectresult" and gets the adapter's
                 // data rather than the list read from the extra.
-                intent.putExtra("multiselectresult", adapter!!.data)
+                intent.putExtra("multiselectresult", adapter!!.getData())
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }

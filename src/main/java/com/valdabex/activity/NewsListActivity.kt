@@ -138,7 +138,7 @@ class NewsListActivity : BaseActivity(), NewsAdapter.ItemClickListener, CallWebS
             showProgressDialog(this)
             isLoading = true
             // The second argument picks the feed: "Me" for my own posts, "Other" for the rest.
-            CallWebServices.getNews("" + AppPreferences.userId, if(isMyNews) "Me" else "Other", pageNo, this)
+            CallWebServices.getNews("" + AppPreferences.getUserId(), if(isMyNews) "Me" else "Other", pageNo, this)
         } else {
             noConnection()
         }

@@ -66,10 +66,10 @@ class NewsPostActivity : BaseActivity(), View.OnClickListener, OrderStatusPhotoA
 
     override fun onClick(v: View?) {
         when (v!!.id) {
-            com.evincedev.valdabex.R.id.btnPost -> if (validate()) {
+            R.id.btnPost -> if (validate()) {
                 postNews()
             }
-            com.evincedev.valdabex.R.id.tvUploadCamera -> if (checkPermissionCamera()) {
+            R.id.tvUploadCamera -> if (checkPermissionCamera()) {
                 // At most five photos are allowed. The camera only opens while fewer than five are
                 // held.
                 if (photos != null && photos!!.size < 5) {
@@ -104,7 +104,7 @@ class NewsPostActivity : BaseActivity(), View.OnClickListener, OrderStatusPhotoA
                 requestPermissionCamera()
             }
             // The gallery is gated on the same storage and camera check as the camera button.
-            com.evincedev.valdabex.R.id.tvUploadGallery -> if (checkPermissionCamera()) {
+            R.id.tvUploadGallery -> if (checkPermissionCamera()) {
                 if (photos != null && photos!!.size < 5) {
                     val intent = Intent(Intent.ACTION_PICK)
                     intent.type = "image/*"
@@ -280,7 +280,7 @@ class NewsPostActivity : BaseActivity(), View.OnClickListener, OrderStatusPhotoA
                             )
                     }
                     val userId = RequestBody.create(
-                        MediaType.parse("text/plain"), "" + AppPreferences.userId
+                        MediaType.parse("text/plain"), "" + AppPreferences.getUserId()
                     )
                     val news = RequestBody.create(
                         MediaType.parse("text/plain"),
@@ -288,7 +288,7 @@ class NewsPostActivity : BaseActivity(), View.OnClickListener, OrderStatusPhotoA
                     )
                     val token = RequestBody.create(
                         MediaType.parse("text/plain"),
-                        AppPreferences.userToken
+                        AppPreferences.getUserToken()
                     )
                     CallWebServices.addNews(
                         userId,

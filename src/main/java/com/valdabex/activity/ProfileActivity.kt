@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider
 
 import com.valdabex.DatingApplication
 import com.valdabex.R
+import com.valdabex.api.RestClient
 import com.valdabex.api.CallWebServices
 import com.valdabex.api.response.GetEditUserDataResponse
 import com.valdabex.api.response.GetProfileDropDown
@@ -517,10 +518,7 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
             // An empty middle name gets a one-button dialog instead of a toast. The dialog tells
             // the user what to enter.
             val logoutDialog = LogoutDialog(this, resources.getString(R.string.middle_name), object : LogoutDialog.DialogClick {
-                override fun onYesClick() {
-                }
-
-                override fun onNoClick() {
+                override fun onClick() {
                 }
             })
             logoutDialog.show()
@@ -844,7 +842,7 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
                         strProfileUrlServer = strProfileUrlServer.replace(" ", "%20")
                     }
                     val imageRequest = ImageRequestBuilder
-                        .newBuilderWithSource(Uri.parse("https://media.example/datingapp/uploads/profile_picture/"+strProfileUrlServer))
+                        .newBuilderWithSource(Uri.parse(RestClient.IMAGE_URL+strProfileUrlServer))
                         .setResizeOptions(ResizeOptions(60,60))
                         .build()
 
@@ -852,7 +850,7 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
                         .setOldController(ivProfile.controller)
                         .setImageRequest(imageRequest)
                         .build()
-                    Log.e("link image","https://media.example/datingapp/uploads/profile_picture/"+strProfileUrlServer);
+                    Log.e("link image",RestClient.IMAGE_URL+strProfileUrlServer);
 
                     if (responseData.userData.gender.equals("Male", true)) {
                         profile_rbmale.isChecked = true
@@ -967,16 +965,8 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
 
                }
                // The screen closes only after the Firebase write succeeds. A failure shows the
-               // generic error and leaves the form open.
-               val onFireBaseEventListener = object : FirebaseTransactionHandler.OnFirebaseEventListener {
-                   override fun onSuccess() {
-                       finish()
-                   }
-
-                   override fun onFailure() {
-                       someThingWrong()
-                   }
-               }
+               // error and leaves the form open.
+               val onFireBaseEventListener = ProfileFirebaseListener(this)
                // A social-media signup registers a new Firebase user from the response data. Other
                // users only update their existing Firebase profile.
                if(!isSocialMedia) {

@@ -112,7 +112,7 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, CallWebServic
 
     override fun onClick(view: View) {
         when (view.id) {
-            com.evincedev.valdabex.R.id.registration_btnRegister ->
+            R.id.registration_btnRegister ->
                 if (checkValidation())
                     doRegistration()
         }

@@ -73,6 +73,6 @@ class MultiSelectAdapter(var context: Context,
     }
 
     interface ItemClickListener {
-        fun onClick(view: View, model: GenericModel?)
+        fun onClick(view: View, model: GenericModel)
     }
 }

@@ -79,6 +79,6 @@ class NavigationAdapter(var context: Context,
     }
 
     interface ItemClickListener {
-        fun onClick(view: View, model: NavigationModel?)
+        fun onClick(view: View, model: NavigationModel)
     }
 }

@@ -28,7 +28,7 @@ class NewsAdapter(
         var context: Context,
         var itemClickListener: ItemClickListener
 ) : RecyclerView.Adapter<NewsAdapter.MyViewHolder>() {
-    var itemList: ArrayList<NewsModel?>? = null
+    var itemList: ArrayList<NewsModel>? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val itemView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.row_news, parent, false)
@@ -162,13 +162,13 @@ class NewsAdapter(
     /**
      * Keeps the given list reference and redraws every row, with no per-item change tracking.
      */
-    fun setData(itemList: ArrayList<NewsModel?>?) {
+    fun setData(itemList: ArrayList<NewsModel>?) {
         this.itemList = itemList
         notifyDataSetChanged()
     }
 
     interface ItemClickListener {
-        fun onClick(view: View, model: NewsModel?)
+        fun onClick(view: View, model: NewsModel)
     }
 
     /**
@@ -208,7 +208,7 @@ class NewsAdapter(
             llmain = itemView.findViewById(R.id.llNewsMain)
             llOne = itemView.findViewById(R.id.llImageText)
             llSingleImage = itemView.findViewById(R.id.llSingleImage)
-            txtNews = itemView.findViewById(com.evincedev.valdabex.R.id.txtNews)
+            txtNews = itemView.findViewById(R.id.txtNews)
             llTwo = itemView.findViewById(R.id.llImages)
             llThree = itemView.findViewById(R.id.llImagesMultiple)
             txtImageNumber = itemView.findViewById(R.id.txtImageNumber)

@@ -451,7 +451,7 @@ class CallWebServices {
         fun addNews(
             userId: RequestBody,
             news: RequestBody,
-            file2: Array<MultipartBody.Part>,
+            file2: Array<MultipartBody.Part?>,
             token: RequestBody,
             listener: WsListener
         ) {

@@ -26,7 +26,7 @@ class ViewModelFactory(
 
             modelClass.isAssignableFrom(MatchScreenViewModel::class.java) -> return MatchScreenViewModel(
                 mApplication,
-                MatchScreenRepository.getInstance()!!
+                MatchScreenRepository.instance!!
             ) as T
 
             modelClass.isAssignableFrom(MyLikeViewModel::class.java) -> return MyLikeViewModel(

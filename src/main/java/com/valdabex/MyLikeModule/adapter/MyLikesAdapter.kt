@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.valdabex.MyLikeModule.models.User
 import com.valdabex.R
+import com.valdabex.api.RestClient
 import com.valdabex.util.AppUtil
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
@@ -60,13 +61,13 @@ class MyLikesAdapter(
 
         init {
             sdv_displayImage = itemView.findViewById<View>(R.id.sdv_displayImage) as SimpleDraweeView
-            tv_person_userId = itemView.findViewById<View>(com.evincedev.valdabex.R.id.tvTestFragm) as TextView
+            tv_person_userId = itemView.findViewById<View>(R.id.tvTestFragm) as TextView
             tv_stats = itemView.findViewById<View>(R.id.tv_stats) as TextView
             tv_location = itemView.findViewById<View>(R.id.tv_location) as TextView
             tv_profession = itemView.findViewById<View>(R.id.tv_profession) as TextView
             tv_bioData = itemView.findViewById<View>(R.id.tv_bioData) as TextView
             tv_likes = itemView.findViewById<View>(R.id.tv_likes) as TextView
-            tv_superLike = itemView.findViewById<View>(com.evincedev.valdabex.R.id.tv_superLike) as TextView
+            tv_superLike = itemView.findViewById<View>(R.id.tv_superLike) as TextView
 
             tv_compatible_score = itemView.findViewById<View>(R.id.tv_compatible_score) as TextView
             fl_sdv_chat = itemView.findViewById<View>(R.id.fl_sdv_chat) as LinearLayout
@@ -111,7 +112,7 @@ class MyLikesAdapter(
             if (new != null) {
                 if (new.getUserImage() != null) {
                     val imageUri = Uri.parse(
-                        "https://demo.example/datingapp/uploads/profile_picture/"
+                        RestClient.IMAGE_URL
                                 + new.getUserImage()
                     )
                     // The image is decoded at about 150x150, not at its full size.

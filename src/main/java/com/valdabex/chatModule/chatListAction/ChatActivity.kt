@@ -38,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valdabex.DatingApplication
 import com.valdabex.MatchScreenModule.MainActivity
 import com.valdabex.R
+import com.valdabex.api.RestClient
 import com.valdabex.activity.BaseActivity
 import com.valdabex.api.CallWebServices
 import com.valdabex.api.response.IsUserDeleteResponse
@@ -53,6 +54,7 @@ import com.valdabex.dialog.DialogUtils
 import com.valdabex.util.AppPreferences
 import com.valdabex.util.AppUtil
 import com.devlomi.record_view.OnRecordListener
+import com.devlomi.record_view.RecordButton
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ResizeOptions
@@ -82,7 +84,7 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
 
     var chatBoxId: String? = ""
 
-    var chatMessageObv: MutableLiveData<List<Message>>? = null
+    var chatMessageObv: MutableLiveData<MutableList<Message>>? = null
     var chatViewModel: ChatViewModel? = null
     var chatUser: String? = null
     var chatUserId: String? = null
@@ -243,7 +245,7 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
         }
 
         rcv_chatMsg.adapter = ChatDataAdapter(mutableListOf(), chatUserName!!,chatUserProfileImage!!)
-        (rcv_chatMsg.adapter as ChatDataAdapter).setItemClickListener(this)
+        (rcv_chatMsg.adapter as ChatDataAdapter).itemClickListener = this
         (rcv_chatMsg.adapter as ChatDataAdapter).apply {
 
             rcv_chatMsg.setOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -408,11 +410,11 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
             chatUserName = userName
             // The photo path is appended to a fixed upload base. A null path is appended as the
             // text "null".
-            chatUserProfileImage = "https://app.example/datingapp/uploads/profile_picture/"+userPhotoUrl
+            chatUserProfileImage = RestClient.IMAGE_URL+userPhotoUrl
 
             (rcv_chatMsg.adapter as ChatDataAdapter).apply {
-                (rcv_chatMsg.adapter as ChatDataAdapter).setChatUserPhotoUrl(chatUserProfileImage!!)
-                (rcv_chatMsg.adapter as ChatDataAdapter).setChatUserName(chatUserName!!)
+                (rcv_chatMsg.adapter as ChatDataAdapter).chatUserPhotoUrl = chatUserProfileImage!!
+                (rcv_chatMsg.adapter as ChatDataAdapter).chatUserName = chatUserName!!
                 (rcv_chatMsg.adapter as ChatDataAdapter).notifyDataSetChanged()
 
                 findViewById<TextView>(R.id.tv_headerTitle).setText(chatUserName+"")
@@ -444,10 +446,10 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
 
             chatUserName = user.userName
             chatUserOnlineState = user.isOnline
-            chatUserProfileImage = "https://app.example/datingapp/uploads/profile_picture/"+user.userPhotoUrl
+            chatUserProfileImage = RestClient.IMAGE_URL+user.userPhotoUrl
 
-            (rcv_chatMsg.adapter as ChatDataAdapter).setChatUserPhotoUrl(chatUserProfileImage!!)
-            (rcv_chatMsg.adapter as ChatDataAdapter).setChatUserName(chatUserName!!)
+            (rcv_chatMsg.adapter as ChatDataAdapter).chatUserPhotoUrl = chatUserProfileImage!!
+            (rcv_chatMsg.adapter as ChatDataAdapter).chatUserName = chatUserName!!
             (rcv_chatMsg.adapter as ChatDataAdapter).notifyDataSetChanged()
 
             findViewById<TextView>(R.id.tv_headerTitle).setText(chatUserName+"")

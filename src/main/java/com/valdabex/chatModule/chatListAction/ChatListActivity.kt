@@ -33,7 +33,7 @@ class ChatListActivity : BaseActivity(),
     override fun onChatBoxClick(chatBox: ChatBox, view: View) {
         val intent = Intent(this, ChatActivity::class.java)
         intent.putExtra(Constants.CHAT_BOX_ID_CODE, chatBox.chatBoxId)
-        intent.putExtra(Constants.CHAT_USER, chatBox.senderName)
+        intent.putExtra(Constants.CHAT_USER, chatBox.getSenderName())
         intent.putExtra(Constants.CHAT_BOX_TOTAL_MESSAGES, chatBox.totalCount.toInt())
         // Every chat box opened here must carry a non-null user, or these !! calls throw before
         // the chat opens.
@@ -49,7 +49,7 @@ class ChatListActivity : BaseActivity(),
     override fun onServiceConnected() {
         // The LiveData is fetched only after the service connects, so subscribeComponents must run
         // after this assignment or its !! throws.
-        chatBoxListObv = chatViewModel!!.getChatBoxListObv()
+        chatBoxListObv = chatViewModel!!.chatBoxListObv
         subscribeComponents()
     }
 
@@ -97,7 +97,7 @@ class ChatListActivity : BaseActivity(),
 
                 e2.compareTo(e)
             })
-            chatAdapter.setData_2(itemList)
+            chatAdapter.setDataAndNotify(itemList)
             // An empty list shows the no-chats placeholder instead of the list.
             if (chatAdapter.itemCount > 0) {
                 findViewById<LinearLayout>(R.id.ll_no_viewsLeft).visibility = View.GONE

@@ -58,8 +58,8 @@ class ChatViewModel(private val application: DatingApplication) : AndroidViewMod
 
     private fun initializeComponents() {
         mChatServie = application.getChatService()
-        chatBoxListObv = mChatServie!!.getChatBoxListObv()
-        chatMessageObv = mChatServie!!.getChatMessageObv()
+        chatBoxListObv = mChatServie!!.chatBoxListObv
+        chatMessageObv = mChatServie!!.chatMessageObv
         // strKey is set only by the four-argument loadData. The message list is reset to empty
         // before this chat box's listener is attached.
         if (strKey != null) {
@@ -113,13 +113,13 @@ class ChatViewModel(private val application: DatingApplication) : AndroidViewMod
      */
     fun initSpecificChatBox(chatBoxId: String, totalCount: Int, totalUnreadCount: Int) {
         if (totalUnreadCount > Constants.MAX_MSG_COUNT)
-            mChatServie!!.getTransactionHandler()!!.setChatBoxMessageChildEventListener(chatBoxId, totalUnreadCount, totalUnreadCount)
+            mChatServie!!.transactionHandler!!.setChatBoxMessageChildEventListener(chatBoxId, totalUnreadCount, totalUnreadCount)
         else
-            mChatServie!!.getTransactionHandler()!!.setChatBoxMessageChildEventListener(chatBoxId, Constants.MAX_MSG_COUNT, totalCount)
+            mChatServie!!.transactionHandler!!.setChatBoxMessageChildEventListener(chatBoxId, Constants.MAX_MSG_COUNT, totalCount)
     }
 
     fun sendChatMessage(strMessag: String, chatUser: String) {
-        mChatServie!!.getTransactionHandler()!!.sendChatMessage(strMessag,Constants.TYPE_TEXT, chatUser)
+        mChatServie!!.transactionHandler!!.sendChatMessage(strMessag,Constants.TYPE_TEXT, chatUser)
     }
 
     /**
@@ -128,7 +128,7 @@ class ChatViewModel(private val application: DatingApplication) : AndroidViewMod
      */
     fun sendByteMessage(file: String, chatUser: String, strType: String,strExtension: String) {
         isLoadingImage = true
-        mChatServie!!.getTransactionHandler()!!.sendByteMessage(file,strType, chatUser,strExtension, object: FirebaseTransactionHandler.SendByteMessageListener {
+        mChatServie!!.transactionHandler!!.sendByteMessage(file,strType, chatUser,strExtension, object: FirebaseTransactionHandler.SendByteMessageListener {
             override fun onByteMessageUploaded() {
                 isLoadingImage = false
             }
@@ -147,7 +147,7 @@ class ChatViewModel(private val application: DatingApplication) : AndroidViewMod
      */
     fun sendByteMessage(file: String, chatUser: String, strType: String,strExtension: String,strDur: String) {
         isLoadingAudio = true
-        mChatServie!!.getTransactionHandler()!!.sendByteMessage(file,strType, chatUser,strExtension,strDur, object: FirebaseTransactionHandler.SendByteMessageListener {
+        mChatServie!!.transactionHandler!!.sendByteMessage(file,strType, chatUser,strExtension,strDur, object: FirebaseTransactionHandler.SendByteMessageListener {
             override fun onByteMessageUploaded() {
                 isLoadingAudio = false
             }
@@ -165,11 +165,11 @@ class ChatViewModel(private val application: DatingApplication) : AndroidViewMod
      * straight to the caller.
      */
     fun findChatRoomId(strUserId: String, onChatIdFound: FirebaseTransactionHandler.OnChatIdFound) {
-        mChatServie!!.getTransactionHandler()!!.findAvailableChatRoom(strUserId, AppPreferences.getUserId(),object: FirebaseTransactionHandler.OnChatIdFound {
+        mChatServie!!.transactionHandler!!.findAvailableChatRoom(strUserId, AppPreferences.getUserId(),object: FirebaseTransactionHandler.OnChatIdFound {
             override fun onChatIdFound(strChatIdFound: String) {
                 // No existing room for this pair of users, so create one
                 if (strChatIdFound == "") {
-                    mChatServie!!.getTransactionHandler()!!.createNewChatRoom(strUserId, AppPreferences.getUserId(), onChatIdFound)
+                    mChatServie!!.transactionHandler!!.createNewChatRoom(strUserId, AppPreferences.getUserId(), onChatIdFound)
                 }else{
                     onChatIdFound.onChatIdFound(strChatIdFound)
                 }
@@ -183,7 +183,7 @@ class ChatViewModel(private val application: DatingApplication) : AndroidViewMod
     }
 
     fun removeListener() {
-        mChatServie!!.getTransactionHandler()!!.removeMessageListener()
+        mChatServie!!.transactionHandler!!.removeMessageListener()
     }
 
     /**

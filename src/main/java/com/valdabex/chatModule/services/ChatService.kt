@@ -39,7 +39,7 @@ class ChatService: Service() {
      * them.
      */
     val chatBoxListObv = MutableLiveData<HashMap<String, ChatBox>>()
-    val chatMessageObv = MutableLiveData<List<Message>>()
+    val chatMessageObv = MutableLiveData<MutableList<Message>>()
 
     override fun onBind(intent: Intent): IBinder? {
         Log.e(TAG, "Chat Service Bonded")

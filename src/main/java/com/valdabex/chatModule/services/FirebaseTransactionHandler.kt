@@ -120,7 +120,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
 
                         // The user stored under the box's senderName is attached to the box and
                         // kept up to date.
-                        db.reference.child("users").child(chatBoxData.senderName!!)
+                        db.reference.child("users").child(chatBoxData.getSenderName())
                             .addValueEventListener(object : ValueEventListener {
                                 override fun onCancelled(p0: DatabaseError) {
                                     TODO("not implemented")

@@ -16,6 +16,7 @@ import com.valdabex.chatModule.models.GeoCoderResponse.GeoCoderResult;
 import com.valdabex.chatModule.models.GeoCoderResponse.Location;
 import com.valdabex.chatModule.utilities.GeoCoderDataParcer;
 import com.valdabex.util.AppUtil;
+import com.valdabex.api.RestClient;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class GeoCoderService extends Service {
 
         // Requests are appended to this base as relative paths, so it has to end with a slash.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/api/geocode/")
+                .baseUrl(RestClient.GEOCODER_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();

@@ -93,7 +93,7 @@ class Player(val mediaPlayer: MediaPlayer) {
                             // progress is in ms and the seek bar is in seconds, e.g. 5000 becomes
                             // 5.
                             sb_prog!!.progress = progress / 1000
-                            tv_dur!!.text = AppUtil.getFormatedTime(progress).toString()
+                            tv_dur!!.text = AppUtil.getFormatedTime(progress.toLong()).toString()
                         }
                     }
 

@@ -120,7 +120,7 @@ class Recorder(strPath: String, recListenr: RecorderListener) {
         }
     }
 
-    interface RecorderListener {
+    fun interface RecorderListener {
         fun recordStop(isSaved: Boolean)
     }
 }

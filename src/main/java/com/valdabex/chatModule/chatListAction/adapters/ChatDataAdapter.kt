@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.valdabex.R
+import com.valdabex.api.RestClient
 import com.valdabex.chatModule.Constants
 import com.valdabex.chatModule.models.Message
 import com.valdabex.util.AppPreferences
@@ -55,7 +56,7 @@ class ChatDataAdapter(
      */
     override fun getItemViewType(position: Int): Int {
 
-        return if (data.get(position).isFromUs) {
+        return if (data.get(position).isFromUs()) {
             if (data.get(position).type.equals(Constants.TYPE_IMAGE))
                 VIEW_TYPE_MESSAGE_SENT_IMAGE
             else if (data.get(position).type.equals(Constants.TYPE_AUDIO))
@@ -151,7 +152,7 @@ class ChatDataAdapter(
             sb_prog = itemView.findViewById<SeekBar>(R.id.sb_progress)
             tv_dur = itemView.findViewById<TextView>(R.id.tv_dur)
             iv_play = itemView.findViewById<ImageView>(R.id.iv_audio)
-            iv_send_img = itemView.findViewById<SimpleDraweeView>(com.evincedev.valdabex.R.id.iv_send_img)
+            iv_send_img = itemView.findViewById<SimpleDraweeView>(R.id.iv_send_img)
             tv_audioProcess = itemView.findViewById<TextView>(R.id.tv_audioProcess)
             tv_date = itemView.findViewById<TextView>(R.id.tv_date)
             // Both ll_audio and iv_img are asserted here, so every inflated layout must contain
@@ -229,7 +230,7 @@ class ChatDataAdapter(
             if (AppUtil.getFormatedTime(getDur(data.get(position).message.split(";;")).toLong() * 1000).equals("00:00")) {
                 holder.sb_prog!!.visibility = View.GONE
                 holder.tv_audioProcess!!.text = "Processing..."
-                if (data.get(position).isFromUs) {
+                if (data.get(position).isFromUs()) {
                     holder.iv_play!!.setImageResource(R.drawable.ic_loading_white)
                 } else {
                     holder.iv_play!!.setImageResource(R.drawable.ic_history_black_24dp)
@@ -250,7 +251,7 @@ class ChatDataAdapter(
                         getDur(data.get(position).message.split(";;")).toInt()
                     Log.e("MAX DUR", holder.sb_prog!!.max.toString())
                     holder.sb_prog!!.visibility = View.VISIBLE
-                    if (data[position].isFromUs)
+                    if (data[position].isFromUs())
                         holder.iv_play!!.setImageResource(R.drawable.ic_play_white)
                     else
                         holder.iv_play!!.setImageResource(R.drawable.ic_play_arrow_black_24dp)
@@ -274,11 +275,11 @@ class ChatDataAdapter(
 
         // Messages from us show our own stored profile picture, and all others show
         // chatUserPhotoUrl.
-        if (data.get(position).isFromUs) {
+        if (data.get(position).isFromUs()) {
 
             var request: ImageRequest =
                 ImageRequestBuilder
-                    .newBuilderWithSource(Uri.parse("https://media.chatapp.example/datingapp/uploads/profile_picture/" + AppPreferences.getUserImage()))
+                    .newBuilderWithSource(Uri.parse(RestClient.IMAGE_URL + AppPreferences.getUserImage()))
                     .setResizeOptions(ResizeOptions(150, 150))
                     .build()
             holder.iv_send_img!!.controller = Fresco.newDraweeControllerBuilder()

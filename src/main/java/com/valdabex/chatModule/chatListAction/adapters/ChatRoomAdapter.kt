@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.valdabex.R
+import com.valdabex.api.RestClient
 import com.valdabex.chatModule.Constants
 import com.valdabex.chatModule.models.ChatBox
 import com.valdabex.util.AppUtil
@@ -51,7 +52,7 @@ class ChatRoomAdapter(dataItem: ArrayList<ChatBox>, onChatBoxClick: OnChatBoxCli
             }
             holder.tv_unRead?.text = data[position].members[Constants.CURRENT_USER].toString()
             holder.tv_timeStamp?.text = AppUtil.getTimeFromMilli(data[position].timeStamp.toLong(), 0).toString()
-            val uriImageProfileThumb = Uri.parse("https://media.example/datingapp/uploads/profile_picture/" + data[position].user!!.userPhotoUrl)
+            val uriImageProfileThumb = Uri.parse(RestClient.IMAGE_URL + data[position].user!!.userPhotoUrl)
             val requestImageProfileThumb = ImageRequestBuilder.newBuilderWithSource(uriImageProfileThumb).setResizeOptions(ResizeOptions(150, 150)).build()
             holder.iv_displayImage!!.controller = Fresco.newDraweeControllerBuilder().setOldController(holder.iv_displayImage!!.controller).setImageRequest(requestImageProfileThumb).build()
 
@@ -83,7 +84,7 @@ class ChatRoomAdapter(dataItem: ArrayList<ChatBox>, onChatBoxClick: OnChatBoxCli
             iv_displayImage = itemView.findViewById(R.id.iv_displayImage)
             tv_senderName = itemView.findViewById(R.id.tv_senderName)
             tv_txtMessage = itemView.findViewById(R.id.tv_txtMessage)
-            tv_unRead = itemView.findViewById(com.evincedev.valdabex.R.id.tv_unRead)
+            tv_unRead = itemView.findViewById(R.id.tv_unRead)
             tv_timeStamp = itemView.findViewById(R.id.tv_timeStamp)
             itemView.setOnClickListener(this)
         }
