@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -138,5 +141,39 @@ public class LoginTest {
         ui.click("forgot_btnSubmit");
         toastIs("Instructions to reset your password have been sent to " + eve.email + ".");
         ui.current(LoginActivity.class);
+    }
+
+    @Test
+    public void facebookSignInOpensProfileForANewUserAndLogsInAKnownOne() throws IOException {
+        AppPreferences.setPrivacyAccepted(true);
+        String id = "fb" + System.nanoTime();
+        String email = Accounts.uniqueEmail("maren");
+        File account = File.createTempFile("facebook", ".properties");
+        try (FileWriter out = new FileWriter(account)) {
+            out.write("id=" + id + "\nfirst_name=Maren\nlast_name=Holloway\nemail=" + email
+                    + "\nbirthday=04/17/1993\ngender=female\n");
+        }
+        System.setProperty("valdabex.facebook", account.getPath());
+        try {
+            ui.launch();
+            ui.click("login_btnFacebook");
+            ProfileActivity profile = ui.current(ProfileActivity.class);
+            assertTrue(profile.getIntent().getBooleanExtra("social_media", false));
+            assertEquals(id, profile.getIntent().getBundleExtra("userData").getString("social_media_id"));
+            assertEquals("Maren", ui.text("profile__edfirstname"));
+            assertEquals(email, ui.text("profile_edEmail"));
+            assertEquals("1993-04-17", ui.text("profile_edDateOfBirth"));
+
+            Accounts.post("saveProfileData", "UserID", "", "KeyID", id, "token", "", "Email", email,
+                    "FirstName", "Maren", "LastName", "Holloway", "BirthDate", "1993-04-17", "Gender", "Female", "Height", "66");
+            profile.onBackPressed();
+            ui.current(LoginActivity.class);
+            ui.click("login_btnFacebook");
+            ui.current(MainActivity.class);
+            assertEquals(email, AppPreferences.getEmail());
+            assertTrue(AppPreferences.isFacebookLogin());
+        } finally {
+            System.clearProperty("valdabex.facebook");
+        }
     }
 }
