@@ -30,19 +30,38 @@ public class Accounts {
     }
 
     public static JsonObject post(String call, String... keyValues) {
-        Ui.backend();
         try {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i < keyValues.length; i += 2) {
                 if (body.length() > 0) body.append('&');
                 body.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
             }
+            return send(call, "application/x-www-form-urlencoded", body.toString());
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A call whose body is JSON, as the swipes and likes calls send it. */
+    public static JsonObject postJson(String call, String json) {
+        return send(call, "application/json", json);
+    }
+
+    /** a swipes b: status Like, DisLike or SuperLike. */
+    public static void swipe(Account a, Account b, String status) {
+        postJson("saveMyMatchedUsersLike", "{\"UserID\":\"" + a.id + "\",\"token\":\"" + a.token
+                + "\",\"StatusName\":[{\"UserID\":\"" + b.id + "\",\"status\":\"" + status + "\"}]}");
+    }
+
+    private static JsonObject send(String call, String type, String body) {
+        Ui.backend();
+        try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + Ui.PORT + "/datingapp/api/" + call).openConnection();
             c.setDoOutput(true);
             c.setRequestMethod("POST");
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.setRequestProperty("Content-Type", type);
             try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                out.write(body.getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
                 return new JsonParser().parse(s.next()).getAsJsonObject();

@@ -10,9 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdabex.backend.Backend;
 
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,6 +46,7 @@ public class Ui {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Bitmap frame;
 
     public static synchronized Backend backend() {
         if (backend == null) {
@@ -84,9 +90,13 @@ public class Ui {
         return type.cast(start(new Intent(app, type)));
     }
 
-    /** Runs what is due on the main thread, then brings up the activities the app started. */
+    /**
+     * Lets the main thread's clock run on a frame and runs what is due, then brings up the
+     * activities the app started.
+     */
     public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        drawFrame();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -104,6 +114,17 @@ public class Ui {
                 if (i == stack.size() && i > 0) stack.get(i - 1).resume();
             }
         }
+    }
+
+    /** A device draws every frame; views that scroll or animate in draw (a drawer) need it. */
+    private void drawFrame() {
+        if (stack.isEmpty()) return;
+        View decor = stack.get(stack.size() - 1).get().getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) return;
+        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        decor.draw(new Canvas(frame));
     }
 
     public Activity current() {
@@ -161,6 +182,52 @@ public class Ui {
     public void click(String idName) {
         find(idName).performClick();
         idle();
+    }
+
+    /** Clicks the visible text, or the nearest clickable view around it (a row, a drawer item). */
+    public void clickText(String text) {
+        View view = findText(root(), text);
+        for (RecyclerView list : lists(root(), new ArrayList<>())) {
+            for (int i = 0; view == null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                idle();
+                view = findText(root(), text);
+            }
+        }
+        if (view == null) throw new AssertionError("No text " + text + " on " + current().getClass().getSimpleName());
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    private static List<RecyclerView> lists(View view, List<RecyclerView> found) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null) found.add((RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /** Opens the screen's navigation drawer with the toolbar's menu button, as a user does. */
+    public void openDrawer() {
+        Toolbar toolbar = find("toolbar_main");
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        settle(500);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public void type(String idName, String text) {

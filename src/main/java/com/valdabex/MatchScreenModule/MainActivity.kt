@@ -600,6 +600,11 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
         model.itemImageId = R.drawable.ic_logout
         listItem!!.add(model)
 
+        model = NavigationModel()
+        model.strItemName = "Suspend Account"
+        model.itemImageId = R.drawable.ic_logout
+        listItem!!.add(model)
+
     }
 
 
