@@ -71,6 +71,8 @@ public class DatingApplication extends Application {
         Fresco.initialize(this);
         firebaseDb = FirebaseDatabase.getInstance();
         firebaseStorage = FirebaseStorage.getInstance();
+        // AppUtil.compressImageFile writes its copies into this folder and expects it to exist.
+        getFolderPath();
     }
 
     private static void notifyLoaded(List<OnServiceLoadCallBack> callBacks) {
