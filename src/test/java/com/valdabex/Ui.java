@@ -98,11 +98,21 @@ public class Ui {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
+                if (i > 0) giveResult(controller.get(), stack.get(i - 1).get());
             }
             if (controller.get().isDestroyed()) {
                 stack.remove(i);
                 if (i == stack.size() && i > 0) stack.get(i - 1).resume();
             }
+        }
+    }
+
+    /** Hands a finished activity's result to the one below it, if that one started it for a result. */
+    private static void giveResult(Activity done, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (NullPointerException e) {
+            if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) throw e;
         }
     }
 
