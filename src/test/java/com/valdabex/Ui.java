@@ -108,6 +108,7 @@ public class Ui {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
+                if (i > 0) giveResult(controller.get(), stack.get(i - 1).get());
             }
             if (controller.get().isDestroyed()) {
                 stack.remove(i);
@@ -125,6 +126,15 @@ public class Ui {
             frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         }
         decor.draw(new Canvas(frame));
+    }
+
+    /** Hands a finished activity's result to the one below it, if that one started it for a result. */
+    private static void giveResult(Activity done, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (NullPointerException e) {
+            if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) throw e;
+        }
     }
 
     public Activity current() {
