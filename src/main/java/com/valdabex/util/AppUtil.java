@@ -31,6 +31,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -325,9 +326,9 @@ public class AppUtil {
     public static String getFormatedTime(long milli) {
         DateFormat formatter = new SimpleDateFormat("mm:ss");
         Date date = new Date();
-        // Subtracts 1,800,000 ms, then shows only minutes and seconds, so the value wraps every
-        // hour. In a whole-hour zone, 1,860,000 gives "01:00" and 0 gives "30:00".
-        date.setTime((long) (milli - 1.8e6));
+        // Shows only minutes and seconds, so the value wraps every hour: 62,000 gives "01:02".
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        date.setTime(milli);
         String dateFormatted = formatter.format(date);
         return dateFormatted;
     }

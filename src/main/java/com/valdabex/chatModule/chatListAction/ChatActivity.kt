@@ -181,6 +181,8 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
                 // through the first onChanged. With totalCount 0 it hides on the first.
                 if(!isFirstLoad || totalCount == 0) {
                     findViewById<ProgressBar>(R.id.iv_progress).visibility = View.GONE
+                    // The deleted-user check may answer first: its notice keeps the input hidden.
+                    if (findViewById<LinearLayout>(R.id.ll_suspended).visibility != View.VISIBLE)
                     findViewById<LinearLayout>(R.id.ll_normal).visibility = View.VISIBLE
                 }
                 isFirstLoad = false
@@ -414,7 +416,7 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
 
             (rcv_chatMsg.adapter as ChatDataAdapter).apply {
                 (rcv_chatMsg.adapter as ChatDataAdapter).chatUserPhotoUrl = chatUserProfileImage!!
-                (rcv_chatMsg.adapter as ChatDataAdapter).chatUserName = chatUserName!!
+                (rcv_chatMsg.adapter as ChatDataAdapter).chatUserName = this@ChatActivity.chatUserName!!
                 (rcv_chatMsg.adapter as ChatDataAdapter).notifyDataSetChanged()
 
                 findViewById<TextView>(R.id.tv_headerTitle).setText(chatUserName+"")
