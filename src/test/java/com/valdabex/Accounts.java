@@ -2,6 +2,8 @@ package com.valdabex;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.firebase.database.FirebaseDatabase;
+import com.valdabex.chatModule.services.FirebaseTransactionHandler;
 import com.valdabex.util.AppPreferences;
 
 import java.io.InputStream;
@@ -67,6 +69,19 @@ public class Accounts {
                 "Gender", gender, "Height", height, "Address", "Montmartre,Paris,Ile-de-France,France",
                 "Latitude", "48.8867", "Longitude", "2.3431", "Profession", "Teacher", "BodyType", "Athletic",
                 "isFirstTime", "1", "DeviceID", "device-" + a.email);
+        return a;
+    }
+
+    /** Writes the account's users/<id> node in the Firebase stand-in, through the app's registration call. */
+    public static Account inFirebase(Account a) {
+        FirebaseTransactionHandler.Companion.registerNewUser(FirebaseDatabase.getInstance(), a.id, a.email, a.firstName, "",
+                new FirebaseTransactionHandler.OnFirebaseEventListener() {
+                    public void onSuccess(int code) {
+                    }
+
+                    public void onError(Throwable th) {
+                    }
+                });
         return a;
     }
 

@@ -30,6 +30,7 @@ public class TestDatingApplication extends DatingApplication {
     @Override
     public void onCreate() {
         getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        com.valdabex.chatModule.ViewModelFactory.Companion.setINSTANCE(null); // a new process for each test
         super.onCreate();
     }
 

@@ -1,0 +1,83 @@
+package com.valdabex.firebase;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.valdabex.Accounts;
+import com.valdabex.MatchScreenModule.MainActivity;
+import com.valdabex.Ui;
+import com.valdabex.activity.NotificationActivity;
+import com.valdabex.chatModule.chatListAction.ChatActivity;
+import com.valdabex.util.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private final Ui ui = new Ui();
+    private final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+            .getSystemService(Context.NOTIFICATION_SERVICE);
+    private final FirebaseNotificationService service = Robolectric.buildService(FirebaseNotificationService.class).create().get();
+
+    private List<Notification> receive(Map<String, String> push) {
+        Map<String, String> data = new HashMap<>();
+        data.put("type", push.get("type"));
+        data.put("UserID", push.get("UserID"));
+        service.onMessageReceived(new RemoteMessage(data, push.get("title"), push.get("body")));
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    /** Taps the notification with that title and returns the screen it opens. */
+    private <T extends Activity> T open(Class<T> screen, String title) throws Exception {
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(shadowOf(n).getContentTitle().toString())) n.contentIntent.send();
+        }
+        return ui.current(screen);
+    }
+
+    @Test
+    public void tokenIsSentAndEachPushOpensItsScreen() throws Exception {
+        Accounts.Account ann = Accounts.create("Ann", "Female", "1994-05-05", "65");
+        Accounts.Account bob = Accounts.inFirebase(Accounts.create("Bob", "Male", "1992-02-02", "70"));
+        Accounts.signIn(ann);
+        service.onNewToken("token-of-ann");
+        assertEquals("token-of-ann", AppPreferences.getFirebaseToken());
+        ui.waitFor("pushes to the new token", () -> { // once updateDeviceID has reached the backend
+            Accounts.post("chatNotification", "UserID", bob.id, "token", bob.token, "Message", "Bob: Hi Ann", "toUserID", ann.id);
+            List<Map<String, String>> pushes = Ui.backend().pushes();
+            return "token-of-ann".equals(pushes.get(pushes.size() - 1).get("to"));
+        });
+        Map<String, String> chat = Ui.backend().pushes().get(Ui.backend().pushes().size() - 1);
+
+        assertEquals(1, receive(chat).size());
+        ChatActivity opened = open(ChatActivity.class, "Bob Tester");
+        assertEquals(bob.id, opened.getIntent().getStringExtra("CHAT_USER_ID"));
+        ui.waitFor("header", () -> ui.text("tv_headerTitle").equals("Bob"));
+        assertEquals(1, receive(chat).size()); // silent for the open chat
+
+        Map<String, String> admin = new HashMap<>(chat);
+        admin.put("type", "admin");
+        admin.put("title", "News from the team");
+        assertEquals(2, receive(admin).size());
+        open(NotificationActivity.class, "News from the team");
+
+        admin.put("type", "general");
+        admin.put("title", "Someone new nearby");
+        assertEquals(3, receive(admin).size());
+        open(MainActivity.class, "Someone new nearby");
+    }
+}
