@@ -8,9 +8,12 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -30,6 +33,15 @@ public class TestDatingApplication extends DatingApplication {
     @Override
     public void onCreate() {
         getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        // Each test is a new process on a device, but FileProvider keeps its roots in a static map
+        // that would still point at an earlier test's storage folders.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 
@@ -39,7 +51,10 @@ public class TestDatingApplication extends DatingApplication {
         ServiceController<? extends Service> controller = running.get(name);
         if (controller == null) {
             try {
-                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent);
+                // Created as a device does, without running the caller's queued work in between
+                // (ServiceController.create() would idle the main looper).
+                controller.get().onCreate();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

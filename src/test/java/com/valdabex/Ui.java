@@ -18,6 +18,7 @@ import com.valdabex.backend.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +42,7 @@ public class Ui {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> foreign = new ArrayList<>();
 
     public static synchronized Backend backend() {
         if (backend == null) {
@@ -92,11 +94,17 @@ public class Ui {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
                 shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                foreign.add(next);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                ShadowActivity done = shadowOf(controller.get());
+                if (i > 0 && done.getResultIntent() != null) {
+                    shadowOf(stack.get(i - 1).get()).receiveResult(controller.get().getIntent(), done.getResultCode(), done.getResultIntent());
+                }
                 controller.pause().stop().destroy();
             }
             if (controller.get().isDestroyed()) {
@@ -104,6 +112,15 @@ public class Ui {
                 if (i == stack.size() && i > 0) stack.get(i - 1).resume();
             }
         }
+    }
+
+    /** The last activity of another app (camera, gallery, ...) started with this action, or null. */
+    public Intent started(String action) {
+        idle();
+        for (int i = foreign.size() - 1; i >= 0; i--) {
+            if (action.equals(foreign.get(i).getAction())) return foreign.remove(i);
+        }
+        return null;
     }
 
     public Activity current() {
