@@ -285,6 +285,11 @@ public class ProfileTest {
         assertEquals("Fifi", ui.text("profile_ednickname"));
         assertEquals("9", ui.text("profile_edHeightIn"));
         assertEquals("Cat", ((Spinner) ui.find("profile_spLiveWithPets")).getSelectedItem());
+        // Saved again without a new photo: the stored picture stays.
+        ui.type("profile_edHeightIn", "10");
+        save();
+        assertEquals("70.00", saved().get("Height").getAsString());
+        pictureSaved(picture, "Fay");
     }
 
     @Test
