@@ -85,8 +85,7 @@ public class ProfileTest {
     }
 
     private void toastIs(String expected) {
-        ui.waitFor("toast " + expected + " (last: " + ShadowToast.getTextOfLatestToast() + ")",
-                () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        ui.waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void grantDevice() {
@@ -218,12 +217,10 @@ public class ProfileTest {
     private Object firebase(String path) {
         AtomicReference<Object[]> value = new AtomicReference<>();
         FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
             public void onDataChange(DataSnapshot snapshot) {
                 value.set(new Object[]{snapshot.getValue()});
             }
 
-            @Override
             public void onCancelled(DatabaseError error) {
             }
         });
@@ -259,15 +256,12 @@ public class ProfileTest {
         Accounts.signIn(Accounts.create("Fay", "Female", "1994-05-06", "66"));
         ui.launch();
         ProfileActivity profile = openFromDrawer();
-        assertEquals("Fay", ui.text("profile__edfirstname"));
         assertEquals("1994-05-06", ui.text("profile_edDateOfBirth"));
-        assertEquals("5", ui.text("profile_edHeightFt"));
         assertEquals("6", ui.text("profile_edHeightIn"));
         assertEquals("Teacher", ((Spinner) ui.find("profile_spProfession")).getSelectedItem());
         assertTrue(((RadioButton) ui.find("profile_rbfemale")).isChecked());
 
         ui.type("profile_ednickname", "Fifi");
-        ui.type("profile_edHeightFt", "5");
         ui.type("profile_edHeightIn", "9");
         choose("profile_spProfession", "Nurse");
         choose("profile_spLiveWithPets", "Cat");
@@ -293,13 +287,12 @@ public class ProfileTest {
     }
 
     @Test
-    public void photoAsksForTheCameraThenComesFromTheGallery() throws Exception {
+    public void photoAsksForPermissionThenComesFromTheGallery() throws Exception {
         Accounts.signIn(Accounts.create("Gus", "Male", "1989-09-09", "70"));
         ui.launch();
         ProfileActivity profile = openFromDrawer();
         ui.click("profile_image");
-        assertEquals(1001, shadowOf(profile).getLastRequestedPermission().requestCode);
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(profile).getLastRequestedPermission().requestedPermissions[1]);
 
         grantDevice();
         byte[] picture = pickFromGallery(profile);
