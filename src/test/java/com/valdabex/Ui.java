@@ -47,6 +47,7 @@ public class Ui {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Bitmap frame;
+    private final List<Intent> foreign = new ArrayList<>();
 
     public static synchronized Backend backend() {
         if (backend == null) {
@@ -102,6 +103,8 @@ public class Ui {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
                 shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                foreign.add(next);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -135,6 +138,15 @@ public class Ui {
         } catch (NullPointerException e) {
             if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) throw e;
         }
+    }
+
+    /** The last activity of another app (camera, gallery, ...) started with this action, or null. */
+    public Intent started(String action) {
+        idle();
+        for (int i = foreign.size() - 1; i >= 0; i--) {
+            if (action.equals(foreign.get(i).getAction())) return foreign.remove(i);
+        }
+        return null;
     }
 
     public Activity current() {
