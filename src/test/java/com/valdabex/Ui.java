@@ -252,8 +252,13 @@ public class Ui {
 
     /** The visible texts of the front dialog or screen, one per line. */
     public String texts() {
+        return texts(root());
+    }
+
+    /** The visible texts inside one view (a page, a row), one per line. */
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(root(), out);
+        collect(view, out);
         return out.toString();
     }
 
