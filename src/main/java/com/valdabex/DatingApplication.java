@@ -71,8 +71,6 @@ public class DatingApplication extends Application {
         Fresco.initialize(this);
         firebaseDb = FirebaseDatabase.getInstance();
         firebaseStorage = FirebaseStorage.getInstance();
-        // AppUtil.compressImageFile writes its copies into this folder and expects it to exist.
-        getFolderPath();
     }
 
     private static void notifyLoaded(List<OnServiceLoadCallBack> callBacks) {
@@ -149,7 +147,7 @@ public class DatingApplication extends Application {
      * use a new instance.
      */
     public String getFolderPath() {
-        File folder = new File(Environment.getExternalStorageDirectory(), "Eatance Dating App");
+        File folder = new File(Environment.getExternalStorageDirectory(), "Valdabex");
         folder.mkdirs();
         return folder.getAbsolutePath();
     }

@@ -375,7 +375,8 @@ public class AppUtil {
                     + extension;
 
             File newFile = new File(newPath);
-            // The target folder is not created here; createNewFile throws if it is absent.
+            // The target folder is made first, since createNewFile throws if it is absent.
+            newFile.getParentFile().mkdirs();
             newFile.createNewFile();
 
             //Decreaing the size of bitmap
