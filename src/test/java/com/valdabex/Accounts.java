@@ -70,6 +70,22 @@ public class Accounts {
         return a;
     }
 
+    /** Changes profile fields of the account, e.g. "Race", "Asian". */
+    public static void update(Account a, String... keyValues) {
+        post("saveProfileData", with(a, keyValues));
+    }
+
+    /** Saves discovery settings of the account, e.g. "FilterRace", "Asian". */
+    public static void settings(Account a, String... keyValues) {
+        post("saveUserDiscoverySetting", with(a, keyValues));
+    }
+
+    private static String[] with(Account a, String... keyValues) {
+        String[] all = java.util.Arrays.copyOf(new String[]{"UserID", a.id, "token", a.token}, 4 + keyValues.length);
+        System.arraycopy(keyValues, 0, all, 4, keyValues.length);
+        return all;
+    }
+
     /** Stores the account in the app's preferences as a login does. */
     public static void signIn(Account a) {
         AppPreferences.setUserId(a.id);

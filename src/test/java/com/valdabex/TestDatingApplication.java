@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.valdabex.chatModule.ViewModelFactory;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
@@ -30,7 +32,15 @@ public class TestDatingApplication extends DatingApplication {
     @Override
     public void onCreate() {
         getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        // A new application is a new process: no view model factory is left from an earlier one.
+        ViewModelFactory.Companion.setINSTANCE(null);
         super.onCreate();
+    }
+
+    /** The running instance of one of the app's services, or null. */
+    public <T extends Service> T running(Class<T> type) {
+        ServiceController<? extends Service> controller = running.get(type.getName());
+        return controller == null ? null : type.cast(controller.get());
     }
 
     @SuppressWarnings("unchecked")
@@ -39,7 +49,10 @@ public class TestDatingApplication extends DatingApplication {
         ServiceController<? extends Service> controller = running.get(name);
         if (controller == null) {
             try {
-                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                // onCreate called as is: ServiceController.create() would also run the main looper's
+                // pending messages in the middle of the caller (an activity's onCreate, say).
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent);
+                controller.get().onCreate();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
