@@ -9,11 +9,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdabex.Accounts;
-import com.valdabex.MatchScreenModule.services.SwipeService;
-import com.valdabex.TestDatingApplication;
 import com.valdabex.Accounts.Account;
 import com.valdabex.MatchScreenModule.SwipeViewPac.SwipeViewGroup;
+import com.valdabex.MatchScreenModule.services.SwipeService;
 import com.valdabex.R;
+import com.valdabex.TestDatingApplication;
 import com.valdabex.Ui;
 import com.valdabex.activity.LoginActivity;
 
