@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+import com.valdabex.chatModule.ViewModelFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -33,7 +34,7 @@ public class TestDatingApplication extends DatingApplication {
     @Override
     public void onCreate() {
         getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
-        com.valdabex.chatModule.ViewModelFactory.Companion.setINSTANCE(null); // a new process for each test
+        ViewModelFactory.Companion.setINSTANCE(null); // a new process for each test
         // Each test is a new process on a device, but FileProvider keeps its roots in a static map
         // that would still point at an earlier test's storage folders.
         try {
@@ -44,6 +45,12 @@ public class TestDatingApplication extends DatingApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /** The running instance of one of the app's services, or null. */
+    public <T extends Service> T running(Class<T> type) {
+        ServiceController<? extends Service> controller = running.get(type.getName());
+        return controller == null ? null : type.cast(controller.get());
     }
 
     @SuppressWarnings("unchecked")

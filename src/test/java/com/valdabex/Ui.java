@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -177,6 +179,25 @@ public class Ui {
             idle();
             pause(20);
         }
+    }
+
+    /** Lets the app's clock run on by millis, so that animations and delayed work play out. */
+    public void play(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idle();
+    }
+
+    /** Drags a finger over the view from (x1, y1) to (x2, y2), in the view's coordinates, in 80 ms. */
+    public void drag(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            int step = Math.min(i, 4);
+            MotionEvent event = MotionEvent.obtain(t, t + 20 * step, action, x1 + (x2 - x1) * step / 4, y1 + (y2 - y1) * step / 4, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
     }
 
     private static void pause(long millis) {
