@@ -196,10 +196,14 @@ public class ProfileTest {
         ui.waitFor("address of the device", () -> !busy() && field.length() > 0);
         if (search != null) {
             ui.click("search_button");
-            ui.type("edit_search", search);
-            ui.settle(600);
-            later(600);
             RecyclerView suggestions = ui.find("rcv_location_search");
+            // The search waits for a pause in typing, timed on both the real and the app's clock.
+            for (int tries = 0; tries < 3 && suggestions.getChildCount() == 0; tries++) {
+                ui.type("edit_search", search);
+                ui.settle(600);
+                later(600);
+                ui.settle(300);
+            }
             ui.waitFor("suggestions", () -> suggestions.getChildCount() > 0);
             suggestions.getChildAt(0).performClick();
             ui.waitFor("address of the place", () -> !busy() && field.length() > 0);
