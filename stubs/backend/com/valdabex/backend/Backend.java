@@ -199,7 +199,7 @@ public class Backend {
         }
     }
 
-    /** Serves on 127.0.0.1 at the given port (0 picks a free one, see port()). */
+    /** Serves on the loopback address at the given port (0 picks a free one, see port()). */
     public static Backend start(int port) throws IOException {
         return new Backend(port);
     }
