@@ -29,9 +29,9 @@ public final class Places {
         File file = new File(System.getProperty("valdabex.places", "stubs/data/places.tsv"));
         List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
         List<String[]> rows = new ArrayList<>();
-        for (String line : lines.subList(Math.min(1, lines.size()), lines.size())) {
+        for (String line : lines) {
             String[] row = line.split("\t", -1);
-            if (row.length >= 7) {
+            if (row.length >= 7 && !line.startsWith("#") && !row[0].equals("place_id")) {
                 rows.add(row);
             }
         }
