@@ -218,6 +218,7 @@ public class Ui {
     public <T extends View> T find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View view = id == 0 ? null : root().findViewById(id);
+        if (view == null && id != 0) view = current().getWindow().getDecorView().findViewById(id); // under a progress dialog
         if (view == null) throw new AssertionError("No view " + idName + " on " + current().getClass().getSimpleName());
         return (T) view;
     }
