@@ -30,13 +30,11 @@ public class GraphRequest {
     private final String graphPath;
     private final HttpMethod httpMethod;
     private final Callback callback;
-    private Bundle parameters;
 
     public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod,
                         Callback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
-        this.parameters = parameters == null ? new Bundle() : parameters;
         this.httpMethod = httpMethod == null ? HttpMethod.GET : httpMethod;
         this.callback = callback;
     }
@@ -44,11 +42,6 @@ public class GraphRequest {
     public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         return new GraphRequest(accessToken, "me", null, HttpMethod.GET,
                 callback == null ? null : response -> callback.onCompleted(response.getJSONObject(), response));
-    }
-
-    /** "fields" (comma-separated) picks the fields "me" answers with; without it all are given. */
-    public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     /** Answers on the main thread. */
@@ -85,12 +78,9 @@ public class GraphRequest {
             if (!accessToken.getUserId().equals(account.getProperty("id"))) {
                 return new GraphResponse(null, "Error validating access token: unknown user");
             }
-            String fields = parameters == null ? null : parameters.getString("fields");
             JSONObject me = new JSONObject();
-            for (String field : fields == null ? account.stringPropertyNames().toArray(new String[0]) : fields.split(",")) {
-                if (account.getProperty(field.trim()) != null) {
-                    me.put(field.trim(), account.getProperty(field.trim()));
-                }
+            for (String field : account.stringPropertyNames()) {
+                me.put(field, account.getProperty(field));
             }
             return new GraphResponse(me, null);
         } catch (IOException | JSONException e) {

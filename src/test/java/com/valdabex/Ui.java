@@ -3,6 +3,7 @@ package com.valdabex;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.valdabex.backend.Backend;
 
 import org.robolectric.Robolectric;
@@ -32,6 +37,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -172,6 +178,21 @@ public class Ui {
         }
     }
 
+    /** The value at that path of the Firebase stand-in, or "" when there is none. */
+    public Object firebase(String path) {
+        AtomicReference<Object> got = new AtomicReference<>();
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot s) {
+                got.set(s.exists() ? s.getValue() : "");
+            }
+
+            public void onCancelled(DatabaseError e) {
+            }
+        });
+        waitFor("firebase " + path, () -> got.get() != null);
+        return got.get();
+    }
+
     /** Lets the app run for a while, for background work that has no visible end. */
     public void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -214,11 +235,16 @@ public class Ui {
         return current().getWindow().getDecorView();
     }
 
+    /** Whether a progress dialog is up in front of the screen. */
+    public static boolean busy() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing();
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View view = id == 0 ? null : root().findViewById(id);
-        if (view == null && id != 0) view = current().getWindow().getDecorView().findViewById(id); // under a progress dialog
         if (view == null) throw new AssertionError("No view " + idName + " on " + current().getClass().getSimpleName());
         return (T) view;
     }

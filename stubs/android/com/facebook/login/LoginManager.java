@@ -19,7 +19,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Properties;
-import java.util.UUID;
 
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
@@ -58,7 +57,7 @@ public class LoginManager {
                 }
                 return;
             }
-            AccessToken token = new AccessToken(UUID.randomUUID().toString(), account.getProperty("id"));
+            AccessToken token = new AccessToken(account.getProperty("id"));
             AccessToken.setCurrentAccessToken(token);
             if (answer != null) {
                 answer.onSuccess(new LoginResult(token));

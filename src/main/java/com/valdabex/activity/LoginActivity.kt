@@ -12,6 +12,7 @@ import com.valdabex.api.CallWebServices
 import com.valdabex.api.response.CMSPageResponse
 import com.valdabex.api.response.LoginResponse
 import com.valdabex.api.response.UserExistsResponse
+import com.valdabex.chatModule.Constants
 import com.valdabex.dialog.PrivacyPolicyDialog
 import com.valdabex.facebook.FacebookSession
 import com.valdabex.model.UserDataModel
@@ -43,6 +44,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, CallWebServices.WsLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (AppPreferences.isUserLogin()) {
+            Constants.CURRENT_USER = AppPreferences.getUserId()
             startActivity(Intent(this, MainActivity::class.java))
             finish()
             return
@@ -140,6 +142,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, CallWebServices.WsLi
 
     private fun storeUser(user: UserDataModel, isFirstTime: String?) {
         AppPreferences.setUserId(user.userID)
+        Constants.CURRENT_USER = user.userID
         AppPreferences.setUserToken(user.token)
         AppPreferences.setUserFirstName(user.firstName)
         AppPreferences.setUserLastName(user.lastName)

@@ -144,6 +144,8 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
         // getStringExtra yields null when the extra is absent, and toString() turns that into the
         // text "null". So this is "1" only when the caller passed it explicitly.
         isProfileFirstTime = intent.getStringExtra("isFirstTime").toString()
+        strGender  = "Male"
+        genderSelection()
         if(isSocialMedia){
             val bundle = intent.getBundleExtra("userData")
             strikeyId = bundle?.getString("social_media_id") ?: ""
@@ -183,7 +185,6 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
         drinkhabitList = ArrayList()
         exerciseList = ArrayList()
         selectedList = ArrayList()
-        strGender  = "Male"
         // The drop-down lists are requested first. onResponseSuccess fetches the saved profile
         // only after they arrive, because setSpinnerSelection matches saved values against these
         // lists.
@@ -197,7 +198,6 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
             }
         })
 
-        genderSelection()
         spinnerItemSelected()
 
         profile__edmiddlename.addTextChangedListener(object :TextWatcher{

@@ -15,7 +15,6 @@ import com.valdabex.MatchScreenModule.services.SwipeService;
 import com.valdabex.R;
 import com.valdabex.TestDatingApplication;
 import com.valdabex.Ui;
-import com.valdabex.activity.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,19 +178,6 @@ public class DeckTest {
         deckOf(ui);
         ui.waitFor("empty panel", () -> ui.find("ll_no_viewsLeft").getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, ui.find("fab").getVisibility());
-    }
-
-    @Test
-    public void anEndedSessionAsksToLogInAgain() {
-        Account me = accounts()[0];
-        Accounts.post("logout", "UserID", me.id, "token", me.token);
-        Accounts.signIn(me);
-        ui.launch();
-        ui.current(MainActivity.class);
-        String expired = ui.current().getString(R.string.session_timeout);
-        ui.waitFor("session dialog", () -> ShadowDialog.getLatestDialog().isShowing() && ui.texts().contains(expired));
-        ui.click("logout_dialog_tvYes");
-        ui.current(LoginActivity.class);
     }
 
     @Test

@@ -7,7 +7,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valdabex.Accounts;
 import com.valdabex.MatchScreenModule.MainActivity;
-import com.valdabex.MyLikeModule.adapter.PagerAdapter;
 import com.valdabex.R;
 import com.valdabex.Ui;
 import com.valdabex.activity.LoginActivity;
@@ -57,8 +56,13 @@ public class MyLikesTest {
         return view(pager, index);
     }
 
+    /** The page in view, once the pager has scrolled to that index. */
     private static View view(ViewPager pager, int index) {
-        return ((PagerAdapter) pager.getAdapter()).getFrags().get(index).getView();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getWidth() > 0 && page.getLeft() == index * page.getWidth() && pager.getScrollX() == page.getLeft()) return page;
+        }
+        return null;
     }
 
     /** The texts of each row on the page, scrolled into view, and the page's empty message if it shows. */

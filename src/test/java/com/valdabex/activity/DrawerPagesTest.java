@@ -92,14 +92,14 @@ public class DrawerPagesTest {
         ui.openDrawer();
         ui.clickText("Compatibility Check");
         ui.current(CompatibilityTestActivity.class);
-        for (int year : new int[]{1988, 1993}) {
-            String birth = check("Lee", "#", "Moss", year);
-            String score = Accounts.post("myCompatibility", "UserID", me.id, "token", me.token, "FirstName", "Lee",
+        // Lee, 1988 scores high and Abe, 1993 low against Kay Tester, 1994-05-20.
+        for (Object[] input : new Object[][]{{"Lee", 1988, R.string.prospects_1}, {"Abe", 1993, R.string.prospects_0}}) {
+            String birth = check((String) input[0], "#", "Moss", (Integer) input[1]);
+            String score = Accounts.post("myCompatibility", "UserID", me.id, "token", me.token, "FirstName", (String) input[0],
                     "MiddleName", "#", "LastName", "Moss", "NickName", "", "BirthDate", birth).get("CompatibilityScore").getAsString();
             ui.waitFor("score " + score, () -> score.equals(ui.text("compatibility_tvYourScore")));
             assertEquals(View.VISIBLE, ui.find("gpScore").getVisibility());
-            int prospects = Integer.parseInt(score.replace("%", "")) >= 70 ? R.string.prospects_1 : R.string.prospects_0;
-            assertEquals(RuntimeEnvironment.getApplication().getString(prospects), ui.text("compatibility_tvProspects"));
+            assertEquals(RuntimeEnvironment.getApplication().getString((Integer) input[2]), ui.text("compatibility_tvProspects"));
         }
     }
 

@@ -43,7 +43,7 @@ public class FilterTest {
 
         ui.click("main_toolbar_ivFilter");
         ui.current(FilterActivity.class);
-        ui.waitFor("saved filters", () -> ui.text("filter_edRace").startsWith("Race"));
+        ui.waitFor("saved filters", () -> !Ui.busy() && ui.text("filter_edRace").startsWith("Race"));
         int from = age("1989-02-02") - 1, to = age("1984-02-02") + 1;
         dragPin(18, from);
         dragPin(100, to);

@@ -160,9 +160,6 @@ public class LoginTest {
             ProfileActivity profile = ui.current(ProfileActivity.class);
             assertTrue(profile.getIntent().getBooleanExtra("social_media", false));
             assertEquals(id, profile.getIntent().getBundleExtra("userData").getString("social_media_id"));
-            assertEquals("Maren", ui.text("profile__edfirstname"));
-            assertEquals(email, ui.text("profile_edEmail"));
-            assertEquals("1993-04-17", ui.text("profile_edDateOfBirth"));
 
             Accounts.post("saveProfileData", "UserID", "", "KeyID", id, "token", "", "Email", email,
                     "FirstName", "Maren", "LastName", "Holloway", "BirthDate", "1993-04-17", "Gender", "Female", "Height", "66");

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,10 +30,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonObject;
 import com.valdabex.Accounts;
 import com.valdabex.MatchScreenModule.MainActivity;
@@ -58,7 +52,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -77,11 +70,6 @@ public class ProfileTest {
     private void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         ui.idle();
-    }
-
-    private static boolean busy() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof ProgressDialog && d.isShowing();
     }
 
     private void toastIs(String expected) {
@@ -116,7 +104,7 @@ public class ProfileTest {
             if (v instanceof TextView && ((TextView) v).getText().toString().equals("Profile")) v.performClick();
         }
         ProfileActivity profile = ui.current(ProfileActivity.class);
-        ui.waitFor("profile loaded", () -> !busy());
+        ui.waitFor("profile loaded", () -> !Ui.busy());
         return profile;
     }
 
@@ -130,7 +118,7 @@ public class ProfileTest {
         ui.type("login_edPassword", "secret1");
         ui.click("login_btnLogin");
         ProfileActivity profile = ui.current(ProfileActivity.class);
-        ui.waitFor("drop-downs", () -> !busy());
+        ui.waitFor("drop-downs", () -> !Ui.busy());
         return profile;
     }
 
@@ -193,7 +181,7 @@ public class ProfileTest {
         ui.click("ed_location");
         LocationActivity picker = ui.current(LocationActivity.class);
         TextView field = picker.findViewById(R.id.edit_search);
-        ui.waitFor("address of the device", () -> !busy() && field.length() > 0);
+        ui.waitFor("address of the device", () -> !Ui.busy() && field.length() > 0);
         if (search != null) {
             ui.click("search_button");
             RecyclerView suggestions = ui.find("rcv_location_search");
@@ -206,7 +194,7 @@ public class ProfileTest {
             }
             ui.waitFor("suggestions", () -> suggestions.getChildCount() > 0);
             suggestions.getChildAt(0).performClick();
-            ui.waitFor("address of the place", () -> !busy() && field.length() > 0);
+            ui.waitFor("address of the place", () -> !Ui.busy() && field.length() > 0);
         }
         ui.click("location_btnPick");
         ui.current(ProfileActivity.class);
@@ -216,20 +204,6 @@ public class ProfileTest {
         ui.click("profile_btnUpdate");
         toastIs("Profile saved successfully.");
         ui.current(MainActivity.class);
-    }
-
-    private Object firebase(String path) {
-        AtomicReference<Object[]> value = new AtomicReference<>();
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) {
-                value.set(new Object[]{snapshot.getValue()});
-            }
-
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ui.waitFor("firebase " + path, () -> value.get() != null);
-        return value.get()[0];
     }
 
     private JsonObject saved() {
@@ -250,8 +224,8 @@ public class ProfileTest {
         String image = saved().get("UserImage").getAsString();
         assertArrayEquals(picture, download(RestClient.IMAGE_URL + image));
         assertEquals(image, AppPreferences.getUserImage());
-        assertEquals(image, firebase("users/" + AppPreferences.getUserId() + "/userPhotoUrl"));
-        assertEquals(name, firebase("users/" + AppPreferences.getUserId() + "/userName"));
+        assertEquals(image, ui.firebase("users/" + AppPreferences.getUserId() + "/userPhotoUrl"));
+        assertEquals(name, ui.firebase("users/" + AppPreferences.getUserId() + "/userName"));
     }
 
     @Test
@@ -317,7 +291,7 @@ public class ProfileTest {
         ui.click("ed_location");
         LocationActivity picker = ui.current(LocationActivity.class);
         TextView field = picker.findViewById(R.id.edit_search);
-        ui.waitFor("address of the place", () -> !busy() && field.length() > 0);
+        ui.waitFor("address of the place", () -> !Ui.busy() && field.length() > 0);
         assertEquals("Montmartre, Paris, Île-de-France, France", field.getText().toString());
         ui.click("search_button");
         ui.click("search_cancel_button");
@@ -369,7 +343,7 @@ public class ProfileTest {
             ui.launch();
             ui.click("login_btnFacebook");
             ProfileActivity profile = ui.current(ProfileActivity.class);
-            ui.waitFor("drop-downs", () -> !busy());
+            ui.waitFor("drop-downs", () -> !Ui.busy());
             assertEquals("Jo", ui.text("profile__edfirstname"));
             assertEquals(email, ui.text("profile_edEmail"));
             assertEquals("1993-04-17", ui.text("profile_edDateOfBirth"));
@@ -381,8 +355,10 @@ public class ProfileTest {
             byte[] picture = takePhoto(profile);
             save();
 
-            assertEquals("Reyes", saved().get("LastName").getAsString());
-            assertEquals(email, firebase("users/" + AppPreferences.getUserId() + "/userEmail"));
+            JsonObject data = saved();
+            assertEquals("Reyes", data.get("LastName").getAsString());
+            assertEquals("Female", data.get("Gender").getAsString());
+            assertEquals(email, ui.firebase("users/" + AppPreferences.getUserId() + "/userEmail"));
             pictureSaved(picture, "Jo");
         } finally {
             System.clearProperty("valdabex.facebook");

@@ -21,10 +21,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.valdabex.Accounts;
 import com.valdabex.MatchScreenModule.MainActivity;
 import com.valdabex.MyLikeModule.MyLikesActivity;
@@ -49,7 +46,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -65,20 +61,6 @@ public class ChatTest {
 
     private static Accounts.Account user(String name) {
         return Accounts.inFirebase(Accounts.create(name, "Female", "1994-05-05", "65"));
-    }
-
-    private Object fb(String path) {
-        AtomicReference<Object> got = new AtomicReference<>();
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) {
-                got.set(s.exists() ? s.getValue() : "");
-            }
-
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        ui.waitFor("firebase " + path, () -> got.get() != null);
-        return got.get();
     }
 
     private static View withText(View v, String text) {
@@ -166,10 +148,15 @@ public class ChatTest {
     @Test
     public void textReachesTheOtherUserThroughTheChatList() {
         Accounts.Account ann = user("Ann"), bob = user("Bob");
+        Accounts.signIn(ann);
+        ui.launch();
+        drawer("Chat History"); // a new user has no chats yet
+        ui.waitFor("no chats", () -> ui.find("ll_no_viewsLeft").isShown() && !ui.find("iv_progress").isShown());
+        ui.current().onBackPressed();
         ChatActivity chat = openChat(ann, bob);
         String room = ann.id + "_" + bob.id;
-        assertEquals("[" + room + "]", fb("users/" + ann.id + "/chatRooms").toString());
-        assertEquals("[" + room + "]", fb("users/" + bob.id + "/chatRooms").toString());
+        assertEquals("[" + room + "]", ui.firebase("users/" + ann.id + "/chatRooms").toString());
+        assertEquals("[" + room + "]", ui.firebase("users/" + bob.id + "/chatRooms").toString());
         assertEquals("Bob", ui.text("tv_headerTitle"));
         ui.type("ed_txtMsg", "Hello Bob");
         ui.click("bt_send");
@@ -188,8 +175,8 @@ public class ChatTest {
         ui.current(ChatActivity.class);
         assertEquals("Hello Bob", messages(1).get(0).getMessage());
         assertTrue(ui.texts().contains("Ann\nonline\n")); // Ann's app set users/<id>/isOnline with its chat service
-        ui.waitFor("read", () -> fb("chats/" + room).toString().contains("status=READ"));
-        assertEquals("0", fb("chatBoxes/" + room + "/members/" + bob.id));
+        ui.waitFor("read", () -> ui.firebase("chats/" + room).toString().contains("status=READ"));
+        assertEquals("0", ui.firebase("chatBoxes/" + room + "/members/" + bob.id));
         FirebaseDatabase.getInstance().goOffline(); // Ann's connection drops
         ui.waitFor("away", () -> ui.text("tv_headerTitle2").equals("away"));
     }
@@ -278,7 +265,7 @@ public class ChatTest {
         later(2000);
         assertEquals(View.VISIBLE, ui.find("ll_msgTypeArea").getVisibility());
         assertEquals(0, messages(0).size());
-        assertEquals("0", fb("chatBoxes/" + ann.id + "_" + bob.id + "/totalCount"));
+        assertEquals("0", ui.firebase("chatBoxes/" + ann.id + "_" + bob.id + "/totalCount"));
     }
 
     @Test

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.valdabex.Accounts;
 import com.valdabex.MatchScreenModule.MainActivity;
 import com.valdabex.Ui;
@@ -33,11 +33,11 @@ public class PushTest {
             .getSystemService(Context.NOTIFICATION_SERVICE);
     private final FirebaseNotificationService service = Robolectric.buildService(FirebaseNotificationService.class).create().get();
 
+    /** Hands the push to the service as the device does: its data as extras, its body as the notification's. */
     private List<Notification> receive(Map<String, String> push) {
-        Map<String, String> data = new HashMap<>();
-        data.put("type", push.get("type"));
-        data.put("UserID", push.get("UserID"));
-        service.onMessageReceived(new RemoteMessage(data, push.get("title"), push.get("body")));
+        service.handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", push.get("title"))
+                .putExtra("gcm.notification.body", push.get("body")).putExtra("type", push.get("type"))
+                .putExtra("UserID", push.get("UserID")));
         return shadowOf(manager).getAllNotifications();
     }
 
@@ -54,6 +54,7 @@ public class PushTest {
         Accounts.Account ann = Accounts.create("Ann", "Female", "1994-05-05", "65");
         Accounts.Account bob = Accounts.inFirebase(Accounts.create("Bob", "Male", "1992-02-02", "70"));
         Accounts.signIn(ann);
+        ui.launch();
         service.onNewToken("token-of-ann");
         assertEquals("token-of-ann", AppPreferences.getFirebaseToken());
         ui.waitFor("pushes to the new token", () -> { // once updateDeviceID has reached the backend
@@ -68,6 +69,10 @@ public class PushTest {
         assertEquals(bob.id, opened.getIntent().getStringExtra("CHAT_USER_ID"));
         ui.waitFor("header", () -> ui.text("tv_headerTitle").equals("Bob"));
         assertEquals(1, receive(chat).size()); // silent for the open chat
+        ui.waitFor("chat ready", () -> !ui.find("iv_progress").isShown());
+        ui.type("ed_txtMsg", "Hi Bob");
+        ui.click("bt_send");
+        ui.waitFor("reply in the room", () -> ui.firebase("chats/" + ann.id + "_" + bob.id).toString().contains("message=Hi Bob"));
 
         Map<String, String> admin = new HashMap<>(chat);
         admin.put("type", "admin");

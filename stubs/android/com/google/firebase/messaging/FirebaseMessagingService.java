@@ -3,11 +3,7 @@ package com.google.firebase.messaging;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.IBinder;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class FirebaseMessagingService extends Service {
 
@@ -20,21 +16,8 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    /**
-     * Builds a RemoteMessage from the extras: "gcm.notification.title" and "gcm.notification.body"
-     * make the notification part, the other extras the data.
-     */
-    @SuppressWarnings("deprecation")
+    /** The app's subclass reads the push from the intent's extras. */
     public void handleIntent(Intent intent) {
-        Map<String, String> data = new HashMap<>();
-        Bundle extras = intent.getExtras();
-        if (extras != null) {
-            for (String key : extras.keySet()) {
-                if (!key.startsWith("gcm.notification.")) data.put(key, String.valueOf(extras.get(key)));
-            }
-        }
-        onMessageReceived(new RemoteMessage(data, intent.getStringExtra("gcm.notification.title"),
-                intent.getStringExtra("gcm.notification.body")));
     }
 
     @Override

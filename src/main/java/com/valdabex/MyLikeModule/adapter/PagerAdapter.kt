@@ -9,7 +9,7 @@ import com.valdabex.MyLikeModule.RcvLikesFragment
 /**
  * One page per likes list fragment, in the order given.
  */
-class PagerAdapter(fm: FragmentManager, var frags: ArrayList<RcvLikesFragment>) : FragmentPagerAdapter(fm) {
+class PagerAdapter(fm: FragmentManager, private val frags: ArrayList<RcvLikesFragment>) : FragmentPagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment {
         return frags[position]

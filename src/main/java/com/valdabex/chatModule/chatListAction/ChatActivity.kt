@@ -182,8 +182,9 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
                 if(!isFirstLoad || totalCount == 0) {
                     findViewById<ProgressBar>(R.id.iv_progress).visibility = View.GONE
                     // The deleted-user check may answer first: its notice keeps the input hidden.
-                    if (findViewById<LinearLayout>(R.id.ll_suspended).visibility != View.VISIBLE)
-                    findViewById<LinearLayout>(R.id.ll_normal).visibility = View.VISIBLE
+                    if (findViewById<LinearLayout>(R.id.ll_suspended).visibility != View.VISIBLE) {
+                        findViewById<LinearLayout>(R.id.ll_normal).visibility = View.VISIBLE
+                    }
                 }
                 isFirstLoad = false
                 (rcv_chatMsg.adapter as ChatDataAdapter).apply {

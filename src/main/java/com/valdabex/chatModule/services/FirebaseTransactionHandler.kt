@@ -76,6 +76,9 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
                 for (c: DataSnapshot in itr){
                     setChildChatBoxListener(c.value.toString())
                 }
+                if (p0.children.none()) {
+                    chatBoxListObv.setValue(HashMap<String, ChatBox>())
+                }
             }
         })
     }

@@ -2,10 +2,9 @@
 package com.google.android.gms.location.places;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
-public final class AutocompletePredictionBufferResponse implements Iterable<AutocompletePrediction> {
+public final class AutocompletePredictionBufferResponse {
     private final List<AutocompletePrediction> predictions;
 
     AutocompletePredictionBufferResponse(List<AutocompletePrediction> predictions) {
@@ -18,15 +17,5 @@ public final class AutocompletePredictionBufferResponse implements Iterable<Auto
 
     public AutocompletePrediction get(int position) {
         return predictions.get(position);
-    }
-
-    @Override
-    public Iterator<AutocompletePrediction> iterator() {
-        return predictions.iterator();
-    }
-
-    /** Drops the predictions; the buffer is empty afterwards. */
-    public void release() {
-        predictions.clear();
     }
 }

@@ -32,9 +32,8 @@ public final class GeoDataClient {
             }
             List<AutocompletePrediction> found = new ArrayList<>();
             for (String[] row : words.isEmpty() ? new ArrayList<String[]>() : Places.rows()) {
-                int[] matches = match(Places.fullText(row), words);
-                if (matches != null) {
-                    found.add(new AutocompletePrediction(row[0], Places.fullText(row), matches));
+                if (matches(Places.fullText(row), words)) {
+                    found.add(new AutocompletePrediction(row[0], Places.fullText(row)));
                 }
             }
             source.setResult(new AutocompletePredictionBufferResponse(found));
@@ -44,25 +43,19 @@ public final class GeoDataClient {
         return source.getTask();
     }
 
-    /** Start and end offsets of each query word in text, in pairs, or null when a word has no match. */
-    private static int[] match(String text, List<String> words) {
-        int[] matches = new int[words.size() * 2];
-        for (int i = 0; i < words.size(); i++) {
+    /** Whether every query word starts a word of text. */
+    private static boolean matches(String text, List<String> words) {
+        for (String queryWord : words) {
             Matcher m = WORD.matcher(text);
             boolean matched = false;
             while (!matched && m.find()) {
-                String word = fold(m.group());
-                if (word.startsWith(words.get(i))) {
-                    matches[2 * i] = m.start();
-                    matches[2 * i + 1] = m.start() + Math.min(words.get(i).length(), m.group().length());
-                    matched = true;
-                }
+                matched = fold(m.group()).startsWith(queryWord);
             }
             if (!matched) {
-                return null;
+                return false;
             }
         }
-        return matches;
+        return true;
     }
 
     private static String fold(String s) {
