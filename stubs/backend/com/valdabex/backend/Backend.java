@@ -178,6 +178,7 @@ public class Backend {
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<Map<String, String>> pushes = new ArrayList<>();
     private int nextId = 1, fileSeq;
+    private volatile boolean down;
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -202,6 +203,11 @@ public class Backend {
     /** Serves on the loopback address at the given port (0 picks a free one, see port()). */
     public static Backend start(int port) throws IOException {
         return new Backend(port);
+    }
+
+    /** While down, every request is answered 503, as by a server that is out of service. */
+    public void down(boolean down) {
+        this.down = down;
     }
 
     public int port() {
@@ -232,7 +238,9 @@ public class Backend {
     private void handle(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getRawPath();
-            if (path.startsWith("/datingapp/api/")) {
+            if (down) {
+                send(ex, 503, res(0, "Service unavailable"));
+            } else if (path.startsWith("/datingapp/api/")) {
                 Req r = parse(ex);
                 JsonObject out;
                 synchronized (this) {

@@ -60,9 +60,11 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Every activity built on this class unbinds both application services when it is destroyed.
+     * Every activity built on this class closes its progress dialog and unbinds both application
+     * services when it is destroyed.
      */
     override fun onDestroy() {
+        hideProgressDialog()
         super.onDestroy()
         (applicationContext as DatingApplication).unBindService()
         (applicationContext as DatingApplication).unBindServiceSwipe()

@@ -76,7 +76,8 @@ class CMSPageActivity : BaseActivity(), CallWebServices.WsListener {
     }
 
     override fun notifyResponseFailed(errorCode: Int, message: String) {
-
+        hideProgressDialog()
+        someThingWrong()
     }
 
 

@@ -68,6 +68,7 @@ class CompatibilityTestActivity : BaseActivity(), View.OnClickListener,
             }
         })
 
+        compatibility_edMiddle.filters = arrayOf(filter, InputFilter.LengthFilter(32))
         compatibility_edMiddle.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 // When the middle field is exactly "#", its length is capped at 1 so nothing can

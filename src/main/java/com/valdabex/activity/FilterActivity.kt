@@ -140,10 +140,9 @@ class FilterActivity : BaseActivity(), View
                 for (s in religionList!!) {
                     val model = GenericModel()
                     model.item = s
-                    // Pre-selection is a substring match against the field's current text, not a
-                    // whole-item match. An item whose text appears inside another chosen item is
-                    // also marked selected.
-                    if (findViewById<EditText>(R.id.filter_edReligion).text.contains(model.item)) {
+                    // Pre-selection is a whole-item match against the comma-separated items of the
+                    // field's current text.
+                    if (findViewById<EditText>(R.id.filter_edReligion).text.split(",").contains(model.item)) {
                         model.isSelected = true
                     } else {
                         model.isSelected = false
@@ -188,7 +187,7 @@ class FilterActivity : BaseActivity(), View
                 for (s in bodyTypeList!!) {
                     val model = GenericModel()
                     model.item = s
-                    if (findViewById<EditText>(R.id.filter_edBodyType).text.contains(model.item)) {
+                    if (findViewById<EditText>(R.id.filter_edBodyType).text.split(",").contains(model.item)) {
                         model.isSelected = true
                     } else {
                         model.isSelected = false
@@ -227,7 +226,7 @@ class FilterActivity : BaseActivity(), View
                     val model = GenericModel()
                     model.item = s
                     // Unlike the other fields, height matching ignores case.
-                    if (findViewById<EditText>(R.id.filter_edHeight).text.contains(model.item, true)) {
+                    if (findViewById<EditText>(R.id.filter_edHeight).text.split(",").any { it.equals(model.item, true) }) {
                         Log.e("item", model.item)
                         model.isSelected = true
                     } else {
@@ -265,7 +264,7 @@ class FilterActivity : BaseActivity(), View
                 for (s in raceList!!) {
                     val model = GenericModel()
                     model.item = s
-                    if (findViewById<EditText>(R.id.filter_edRace).text.contains(model.item)) {
+                    if (findViewById<EditText>(R.id.filter_edRace).text.split(",").contains(model.item)) {
                         model.isSelected = true
                     } else {
                         model.isSelected = false
@@ -302,7 +301,7 @@ class FilterActivity : BaseActivity(), View
                 for (s in disabiList!!) {
                     val model = GenericModel()
                     model.item = s
-                    if (findViewById<EditText>(R.id.filter_edDisabilities).text.contains(model.item)) {
+                    if (findViewById<EditText>(R.id.filter_edDisabilities).text.split(",").contains(model.item)) {
                         model.isSelected = true
                     } else {
                         model.isSelected = false
@@ -411,10 +410,14 @@ class FilterActivity : BaseActivity(), View
     // notification settings are passed through unchanged from the loaded settings.
     fun saveFilterData() {
         if (AppUtil.isNetworkAvailable()) {
+            // This requires the discovery-settings response to have arrived with status 1 and at
+            // least one userDiscoveryData entry; until then nothing is saved. Every field read
+            // from it that is null is sent as an empty string.
+            if (discoverySettingDataResponse?.status != 1 || discoverySettingDataResponse!!.userDiscoveryData.isNullOrEmpty()) {
+                someThingWrong()
+                return
+            }
             showProgressDialog(this)
-            // This requires the discovery-settings response to have arrived with at least one
-            // userDiscoveryData entry. Every field read from it that is null is sent as an empty
-            // string.
             val maxDistance =
                     if (discoverySettingDataResponse!!.userDiscoveryData.get(0).maxDistance !=
                             null)
@@ -435,20 +438,20 @@ class FilterActivity : BaseActivity(), View
                                     0).notificationInAppVibration != null) discoverySettingDataResponse!!.userDiscoveryData.get(0)
                             .notificationInAppVibration else "",
                     findViewById<EditText>(R.id.filter_edDisabilities).text.toString(),
-                    if (sexList != null) sexList!!.get(
-                            findViewById<Spinner>(R.id.filter_spSex).selectedItemPosition) else "",
+                    if (sexList != null) sexList!!.getOrElse(
+                            findViewById<Spinner>(R.id.filter_spSex).selectedItemPosition) { "" } else "",
                     findViewById<EditText>(R.id.filter_edBodyType).text.toString(),
-                    if (bodyartList != null) bodyartList!!.get(
-                            findViewById<Spinner>(R.id.filter_spBodyArt).selectedItemPosition) else "",
+                    if (bodyartList != null) bodyartList!!.getOrElse(
+                            findViewById<Spinner>(R.id.filter_spBodyArt).selectedItemPosition) { "" } else "",
                     findViewById<EditText>(R.id.filter_edReligion).text.toString(),
-                    if (kidsList != null) kidsList!!.get(
-                            findViewById<Spinner>(R.id.filter_spLiveWithKids).selectedItemPosition) else "",
-                    if (petsList != null) petsList!!.get(
-                            findViewById<Spinner>(R.id.filter_spLiveWithPets).selectedItemPosition) else "",
-                    if (drinkList != null) drinkList!!.get(
-                            findViewById<Spinner>(R.id.filter_spDrinks).selectedItemPosition) else "",
-                    if (smokeList != null) smokeList!!.get(
-                            findViewById<Spinner>(R.id.filter_spSmokes).selectedItemPosition) else "",
+                    if (kidsList != null) kidsList!!.getOrElse(
+                            findViewById<Spinner>(R.id.filter_spLiveWithKids).selectedItemPosition) { "" } else "",
+                    if (petsList != null) petsList!!.getOrElse(
+                            findViewById<Spinner>(R.id.filter_spLiveWithPets).selectedItemPosition) { "" } else "",
+                    if (drinkList != null) drinkList!!.getOrElse(
+                            findViewById<Spinner>(R.id.filter_spDrinks).selectedItemPosition) { "" } else "",
+                    if (smokeList != null) smokeList!!.getOrElse(
+                            findViewById<Spinner>(R.id.filter_spSmokes).selectedItemPosition) { "" } else "",
                     findViewById<EditText>(R.id.filter_edHeight).text.toString(),
                     findViewById<EditText>(R.id.filter_edRace).text.toString(), this)
         } else {

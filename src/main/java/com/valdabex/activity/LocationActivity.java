@@ -71,7 +71,6 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen for picking a location by tapping the map, using the my-location button or searching for
@@ -210,7 +209,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
      */
     public void subsribeRxObserverOnEditText(EditText editText){
         final Handler handler=new Handler();
-        RxTextView.textChanges(editText).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CharSequence>() {
+        RxTextView.textChanges(editText).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CharSequence>() {
             @Override
             public void onNext(final CharSequence charSequence) {
 
@@ -254,7 +253,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
                             responseTask.addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception e) {
-                                    ts--;
+                                    // onComplete also runs for a failure and counts it there.
                                 }
                             });
                         }
@@ -278,6 +277,10 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
     @Override
     public void onMapReady(GoogleMap gmap) {
         map = gmap;
+        // The client may have connected first and skipped the camera move to the passed position.
+        if (latLngDef != null) {
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLngDef, 16.0f));
+        }
         // Without either location permission, neither the my-location button nor the map-click
         // listener is installed, so the map cannot be used to pick a point.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -348,9 +351,8 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
     }
 
     public void onPickAddress(View view) {
-        // Non-empty text is the only check made. The result carries whatever add holds at that
-        // moment.
-        if (!TextUtils.isEmpty(ed_searchText.getText().toString().trim())) {
+        // Needs non-empty text and an address; a lookup cancelled with back leaves add null.
+        if (!TextUtils.isEmpty(ed_searchText.getText().toString().trim()) && add != null) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("pAddress_key", add);
             setResult(Activity.RESULT_OK, returnIntent);
@@ -375,6 +377,11 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
           Places.GeoDataApi.getPlaceById(client, autocompletePrediction.getPlaceId()).setResultCallback(new ResultCallback<PlaceBuffer>() {
               @Override
               public void onResult(@NonNull PlaceBuffer places) {
+                  if (!places.getStatus().isSuccess() || places.getCount() == 0) {
+                      places.release();
+                      Toast.makeText(LocationActivity.this, "Error Occured", Toast.LENGTH_SHORT).show();
+                      return;
+                  }
                   Log.e("Got latlng Successfully", "Got Latlng");
                   // Runs before setText because doneSelection clears the field; the other order
                   // would wipe the chosen place's text.
@@ -390,7 +397,11 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
                   map.animateCamera(cUpdate);
                   setMarker(places.get(0).getLatLng());
                   clickedLocation= places.get(0).getLatLng();
-                  new GetAddressAsyn().execute();
+                  places.release();
+                  // A running lookup reads the new clickedLocation on its next poll.
+                  if(dialog==null){
+                      new GetAddressAsyn().execute();
+                  }
               }
           });
         }
@@ -577,6 +588,10 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
     protected void onDestroy() {
         // Unbinds before super.onDestroy so the service connection does not outlive the activity.
         getApplicationContext().unbindService(serviceConnection);
+        if (client.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(client, this);
+        }
+        client.disconnect();
         super.onDestroy();
     }
 }

@@ -29,8 +29,8 @@ class NewsListActivity : BaseActivity(), NewsAdapter.ItemClickListener, CallWebS
     // post, and advances after each page that carries a list.
     private var pageNo: Int = 1
     var newsList: ArrayList<NewsModel>? = null
-    // This blocks overlapping requests while scrolling. getNews sets it, and only a status 1
-    // response clears it.
+    // This blocks overlapping requests while scrolling. getNews sets it, and every response or
+    // failure clears it.
     private var isLoading = false
     // -1 means nothing has loaded yet; it never equals an item count, so the first scroll may
     // fetch. After a response it holds the server's newsCount, and paging stops once the list size
@@ -158,6 +158,7 @@ class NewsListActivity : BaseActivity(), NewsAdapter.ItemClickListener, CallWebS
                     }
                 }
             } else {
+                isLoading = false
                 // A non-1 status adds nothing; the call only refreshes the no-data view.
                 setData(ArrayList())
             }
@@ -165,6 +166,7 @@ class NewsListActivity : BaseActivity(), NewsAdapter.ItemClickListener, CallWebS
     }
 
     override fun notifyResponseFailed(errorCode: Int, message: String) {
+        isLoading = false
         hideProgressDialog()
         someThingWrong()
     }

@@ -167,14 +167,14 @@ class NewsPostActivity : BaseActivity(), View.OnClickListener, OrderStatusPhotoA
     ) {
         when (requestCode) {
             // The results come back in the order requested: storage at index 0, camera at index 1.
-            // If either is refused, or the result is empty, the request is shown again.
+            // If either is refused that is said; if the result is empty, the request is shown again.
             REQUEST_CAMERA -> if (grantResults.size > 0) {
                 val externalStorage =
                     grantResults[0] == PackageManager.PERMISSION_GRANTED
                 val cameraAccepted =
                     grantResults[1] == PackageManager.PERMISSION_GRANTED
                 if (!externalStorage || !cameraAccepted) {
-                    requestPermissionCamera()
+                    showToast(resources.getString(R.string.photo_permission_denied))
                     return
                 }
             } else {

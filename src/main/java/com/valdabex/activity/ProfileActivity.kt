@@ -380,8 +380,8 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // grantResults follows the order given in requestPermissions: storage is [0] and camera is
-        // [1]. An empty array means the request was interrupted. A denial triggers another
-        // request, and after a grant the user must tap the photo again.
+        // [1]. An empty array means the request was interrupted and triggers another request. A
+        // denial only says so; after a grant the user must tap the photo again.
         if (requestCode == REQUEST_CAMERA) {
 
             if (grantResults.size > 0) {
@@ -389,7 +389,7 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
                 val cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED
 
                 if (!storageAccepted || !cameraAccepted) {
-                    requestPermissionCamera()
+                    showToast(resources.getString(R.string.photo_permission_denied))
 
                 }
             } else {
@@ -549,7 +549,7 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
         } else if (TextUtils.isEmpty(profile_edPhone.text.toString().trim { it <= ' ' })) {
             showToast(resources.getString(R.string.blank_phone))
             return false
-        } else if (profile_edPhone.text.toString().length<6) {
+        } else if (profile_edPhone.text.toString().trim().length<6) {
             showToast(resources.getString(R.string.invalid_phone))
             return false
         } else if (TextUtils.isEmpty(strGender)) {
@@ -621,42 +621,42 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
             var address =
                 RequestBody.create(MediaType.parse("text/plain"), ed_location.text.toString().trim())
             // Each spinner was bound to this same list in setSpinnerAdapter, so its selected
-            // position indexes the list directly. The list and the spinner must stay in step.
+            // position indexes the list directly; an empty list (no selection) sends "".
             var race =
-                RequestBody.create(MediaType.parse("text/plain"), raceList?.let { it[profile_spRace.selectedItemPosition] }
+                RequestBody.create(MediaType.parse("text/plain"), raceList?.let { it.getOrNull(profile_spRace.selectedItemPosition) }
                     ?: "")
             var profession =
-                RequestBody.create(MediaType.parse("text/plain"), professionList?.let { it[profile_spProfession.selectedItemPosition] }
+                RequestBody.create(MediaType.parse("text/plain"), professionList?.let { it.getOrNull(profile_spProfession.selectedItemPosition) }
                     ?: "")
             var disability =
-                RequestBody.create(MediaType.parse("text/plain"), disablitiesList?.let { it[profile_spDisabilities.selectedItemPosition] }
+                RequestBody.create(MediaType.parse("text/plain"), disablitiesList?.let { it.getOrNull(profile_spDisabilities.selectedItemPosition) }
                     ?: "")
             // An empty inch field counts as 0. An empty feet field sends an empty string.
             var height =
                 RequestBody.create(MediaType.parse("text/plain"), if (!TextUtils.isEmpty(profile_edHeightFt.text.toString().trim())) AppUtil.getTotalInch(profile_edHeightFt.text.toString().toInt(),if(TextUtils.isEmpty(profile_edHeightIn.text.toString())) 0 else profile_edHeightIn.text.toString().toInt()) else "")
             var sex =
-                RequestBody.create(MediaType.parse("text/plain"), sexList?.let { it[profile_spSex.selectedItemPosition] }
+                RequestBody.create(MediaType.parse("text/plain"), sexList?.let { it.getOrNull(profile_spSex.selectedItemPosition) }
                     ?: "")
             var bodyType =
-                RequestBody.create(MediaType.parse("text/plain"), bodytypeList?.let { it[profile_spbodytype.selectedItemPosition] }
+                RequestBody.create(MediaType.parse("text/plain"), bodytypeList?.let { it.getOrNull(profile_spbodytype.selectedItemPosition) }
                     ?: "")
             var bodyArt =
-                RequestBody.create(MediaType.parse("text/plain"), bodyArtList?.let { it[profile_spbodyart.selectedItemPosition] }
+                RequestBody.create(MediaType.parse("text/plain"), bodyArtList?.let { it.getOrNull(profile_spbodyart.selectedItemPosition) }
                     ?: "")
             var religion =
-                RequestBody.create(MediaType.parse("text/plain"), religionList?.let { it[profile_spReligion.selectedItemPosition] }
+                RequestBody.create(MediaType.parse("text/plain"), religionList?.let { it.getOrNull(profile_spReligion.selectedItemPosition) }
                     ?: "")
             var kids =
-                RequestBody.create(MediaType.parse("text/plain"), kidsAgeList?.let { it[profile_spKids.selectedItemPosition] }
+                RequestBody.create(MediaType.parse("text/plain"), kidsAgeList?.let { it.getOrNull(profile_spKids.selectedItemPosition) }
                     ?: "")
             var pets =
-                RequestBody.create(MediaType.parse("text/plain"), petsList?.let { it[profile_spLiveWithPets.selectedItemPosition] }
+                RequestBody.create(MediaType.parse("text/plain"), petsList?.let { it.getOrNull(profile_spLiveWithPets.selectedItemPosition) }
                     ?: "")
             var smoking =
-                RequestBody.create(MediaType.parse("text/plain"), smokehabitList?.let { it[profile_spsmokehabit.selectedItemPosition] }
+                RequestBody.create(MediaType.parse("text/plain"), smokehabitList?.let { it.getOrNull(profile_spsmokehabit.selectedItemPosition) }
                     ?: "")
             var drinks =
-                RequestBody.create(MediaType.parse("text/plain"), drinkhabitList?.let { it[profile_spDrink.selectedItemPosition] }
+                RequestBody.create(MediaType.parse("text/plain"), drinkhabitList?.let { it.getOrNull(profile_spDrink.selectedItemPosition) }
                     ?: "")
             var bioData =
                 RequestBody.create(MediaType.parse("text/plain"), "")

@@ -123,11 +123,11 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, CallWebServic
             showProgressDialog(this)
             val email = registration_edEmail.text.toString().trim()
             val password = registration_edPassword.text.toString().trim()
-            // The token must be non-null by this point, because it is forced with !! when passed
-            // on.
+            // The token is null until one has been generated (e.g. on a fresh install); it is then
+            // sent as an empty string.
             val token = FirebaseInstanceId.getInstance().getToken()
             val phone = registration_edPhoneNumber.text.toString().trim()
-            CallWebServices.registration(email, password, token!!, phone, this)
+            CallWebServices.registration(email, password, token ?: "", phone, this)
         } else
             noConnection()
     }
@@ -172,8 +172,8 @@ class RegistrationActivity : BaseActivity(), View.OnClickListener, CallWebServic
             showToast(resources.getString(R.string.blank_phone))
             return false
         }
-        // This length counts the untrimmed text, so "  1234" has length 6 and passes.
-        if (registration_edPhoneNumber.text.toString().length < 6) {
+        // This length counts the trimmed text, the number that is sent.
+        if (registration_edPhoneNumber.text.toString().trim().length < 6) {
             showToast(resources.getString(R.string.invalid_phone))
             return false
         }

@@ -75,6 +75,9 @@ class SettingActivity : BaseActivity(),RangeBar.OnRangeBarChangeListener, CallWe
        if(AppPreferences.isInAppVibration()){
 
             setting_switch_vibration.isChecked = true
+        }else{
+            setting_switch_vibration.isChecked = false
+            inappVibration="0"
         }
         seekbarchange()
 
@@ -106,6 +109,11 @@ class SettingActivity : BaseActivity(),RangeBar.OnRangeBarChangeListener, CallWe
 
     fun saveDiscoverySetting() {
         if (AppUtil.isNetworkAvailable()) {
+            // Nothing is saved until the settings have loaded, as the values below come from them.
+            if (discoverySettingDataResponse?.status != 1) {
+                someThingWrong()
+                return
+            }
             showProgressDialog(this)
             val distance = distance
 
@@ -125,7 +133,7 @@ class SettingActivity : BaseActivity(),RangeBar.OnRangeBarChangeListener, CallWe
 
 
             val stravaibaleStatus = stravaibaleStatus
-            // Assumes a settings response has already arrived with at least one userDiscoveryData
+            // The settings response has arrived with status 1, so it has a userDiscoveryData
             // entry. Gender and filter values are sent back as fetched, with null becoming an
             // empty string.
             val isShowMale = if(discoverySettingDataResponse!!.userDiscoveryData[0].showMeMale!=null) discoverySettingDataResponse!!.userDiscoveryData[0].showMeMale.toString() else ""

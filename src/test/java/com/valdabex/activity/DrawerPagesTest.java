@@ -138,6 +138,21 @@ public class DrawerPagesTest {
     }
 
     @Test
+    public void aPageThatFailsToLoadSaysSo() {
+        home("Rae");
+        ui.openDrawer();
+        Ui.backend().down(true);
+        try {
+            ui.clickText("Help & Support");
+            ui.current(CMSPageActivity.class);
+            ui.waitFor("failed load", () -> !Ui.busy());
+        } finally {
+            Ui.backend().down(false);
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.something_went_wrong), ui.text("logout_dialog_tvMessage"));
+    }
+
+    @Test
     public void logoutAsksThenReturnsToLoginAndEndsTheSession() {
         Accounts.Account me = home("Nia");
         ui.openDrawer();

@@ -7,17 +7,20 @@ import com.google.gson.JsonObject;
 import com.valdabex.Accounts;
 import com.valdabex.Accounts.Account;
 import com.valdabex.MatchScreenModule.MainActivity;
+import com.valdabex.R;
 import com.valdabex.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.valdabex.MatchScreenModule.DeckTest.accounts;
 import static com.valdabex.MatchScreenModule.DeckTest.age;
 import static com.valdabex.MatchScreenModule.DeckTest.open;
 import static com.valdabex.MatchScreenModule.DeckTest.topName;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
@@ -63,5 +66,22 @@ public class FilterTest {
                 .getAsJsonArray("UserDiscoveryData").get(0).getAsJsonObject();
         assertEquals(from + "-" + to + " Slim", saved.get("FromAge").getAsString() + "-"
                 + saved.get("ToAge").getAsString() + " " + saved.get("FilterBodyType").getAsString());
+    }
+
+    @Test
+    public void applyAfterTheFiltersFailedToLoadSavesNothing() {
+        open(ui, accounts()[0]);
+        Ui.backend().down(true);
+        try {
+            ui.click("main_toolbar_ivFilter");
+            ui.current(FilterActivity.class);
+            ui.waitFor("failed load", () -> !Ui.busy());
+        } finally {
+            Ui.backend().down(false);
+        }
+        ui.click("logout_dialog_tvYes");
+        ui.click("filter_btnApply");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.something_went_wrong), ui.text("logout_dialog_tvMessage"));
+        assertTrue(ui.current() instanceof FilterActivity);
     }
 }

@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -54,6 +55,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,6 +277,41 @@ public class NewsTest {
         assertTrue(text(row(6), R.id.txtNews).startsWith("News 1"));
         ui.settle(500);
         assertEquals(7, rows());
+    }
+
+    @Test
+    public void aPageThatFailedLoadsOnTheNextScroll() {
+        Accounts.Account jan = Accounts.create("Jan", "Male", "1990-04-05", "70");
+        for (int i = 1; i <= 7; i++) addNews(jan, "News " + i + "\nmore\nlines\nhere");
+        Accounts.signIn(jan);
+        ui.start(NewsListActivity.class);
+        waitRows(5);
+        ui.settle(500);
+        Ui.backend().down(true);
+        try {
+            list().scrollBy(0, 10000);
+            ui.waitFor("failed page", () -> ui.texts().contains(app.getString(R.string.something_went_wrong)));
+        } finally {
+            Ui.backend().down(false);
+        }
+        ui.click("logout_dialog_tvYes");
+        list().scrollBy(0, -100);
+        list().scrollBy(0, 10000);
+        waitRows(7);
+    }
+
+    @Test
+    public void aRefusedPhotoPermissionIsNotAskedAgainAtOnce() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Accounts.signIn(Accounts.create("Kai", "Male", "1992-06-07", "68"));
+        NewsPostActivity post = ui.start(NewsPostActivity.class);
+        ui.click("tvUploadCamera");
+        ShadowActivity.PermissionsRequest asked = shadowOf(post).getLastRequestedPermission();
+        post.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ui.idle();
+        assertSame(asked, shadowOf(post).getLastRequestedPermission());
+        toastIs(app.getString(R.string.photo_permission_denied));
     }
 
     @Test

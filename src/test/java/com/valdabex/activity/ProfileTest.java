@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.valdabex.Accounts;
+import com.valdabex.MatchScreenModule.DeckTest;
 import com.valdabex.MatchScreenModule.MainActivity;
 import com.valdabex.R;
 import com.valdabex.Ui;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +60,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -270,7 +274,14 @@ public class ProfileTest {
         ui.launch();
         ProfileActivity profile = openFromDrawer();
         ui.click("profile_image");
-        assertEquals(Manifest.permission.CAMERA, shadowOf(profile).getLastRequestedPermission().requestedPermissions[1]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(profile).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[1]);
+        // A refusal is said, not asked again at once.
+        profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ui.idle();
+        assertSame(asked, shadowOf(profile).getLastRequestedPermission());
+        toastIs(app.getString(R.string.photo_permission_denied));
 
         grantDevice();
         byte[] picture = pickFromGallery(profile);
@@ -278,6 +289,31 @@ public class ProfileTest {
         ui.waitFor("photo shown", () -> photo.getDrawable() instanceof BitmapDrawable);
         save();
         pictureSaved(picture, "Gus");
+    }
+
+    @Test
+    public void updateAfterTheListsFailedToLoadSavesWithoutThem() throws Exception {
+        grantDevice();
+        DeckTest.open(ui, Accounts.create("Liv", "Female", "1990-01-01", "66"));
+        Ui.backend().down(true);
+        ProfileActivity profile;
+        try {
+            profile = openFromDrawer();
+        } finally {
+            Ui.backend().down(false);
+        }
+        ui.click("logout_dialog_tvYes");
+        pickFromGallery(profile);
+        ui.type("profile__edfirstname", "Liv");
+        ui.type("profile__edmiddlename", "#");
+        ui.type("profile__edlastname", "Berg");
+        ui.type("profile_edPhone", "5550104");
+        pickBirthDate(1990, 0, 1);
+        ui.click("profile_rbfemale");
+        pickLocation(null);
+        ui.type("profile_edHeightFt", "5");
+        save();
+        assertEquals("Berg ", saved().get("LastName").getAsString() + " " + saved().get("Race").getAsString());
     }
 
     @Test

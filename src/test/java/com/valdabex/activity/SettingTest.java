@@ -6,11 +6,13 @@ import android.widget.CompoundButton;
 import com.google.gson.JsonObject;
 import com.valdabex.Accounts;
 import com.valdabex.Accounts.Account;
+import com.valdabex.R;
 import com.valdabex.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,5 +62,22 @@ public class SettingTest {
         assertEquals(distance, ui.text("setting_discovery_tvdistance"));
         assertFalse(on("setting_switch_showAvailable") || on("setting_switch_likes"));
         assertTrue(on("setting_switch_messages") && on("setting_switch_macthes"));
+    }
+
+    @Test
+    public void doneAfterTheSettingsFailedToLoadSavesNothing() {
+        deckOf(ui);
+        Ui.backend().down(true);
+        try {
+            drawerItem(ui, "Settings");
+            ui.current(SettingActivity.class);
+            ui.waitFor("failed load", () -> !Ui.busy());
+        } finally {
+            Ui.backend().down(false);
+        }
+        ui.click("logout_dialog_tvYes");
+        ui.click("tvOption");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.something_went_wrong), ui.text("logout_dialog_tvMessage"));
+        assertTrue(ui.current() instanceof SettingActivity);
     }
 }

@@ -10,7 +10,12 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public final class FusedLocationProviderApi {
+    private final Set<LocationListener> listeners = new HashSet<>();
+
     FusedLocationProviderApi() {
     }
 
@@ -25,7 +30,18 @@ public final class FusedLocationProviderApi {
         }
         if (location != null && listener != null) {
             final Location found = location;
-            new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(found));
+            listeners.add(listener);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (listeners.remove(listener)) listener.onLocationChanged(found);
+            });
         }
+    }
+
+    /** A position not yet handed over is no longer handed to this listener. */
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
+        listeners.remove(listener);
     }
 }

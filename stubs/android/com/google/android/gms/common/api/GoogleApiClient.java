@@ -52,7 +52,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
-    private boolean connected;
+    private boolean connected, disconnected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -60,8 +60,9 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        disconnected = false;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (connected) {
+            if (connected || disconnected) {
                 return;
             }
             connected = true;
@@ -69,6 +70,12 @@ public class GoogleApiClient {
                 callback.onConnected(null);
             }
         });
+    }
+
+    /** Ends the connection; a connect still pending reports nothing. */
+    public void disconnect() {
+        connected = false;
+        disconnected = true;
     }
 
     public boolean isConnected() {
