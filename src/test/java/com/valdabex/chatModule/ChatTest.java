@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
@@ -229,6 +231,7 @@ public class ChatTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         ui.idle();
         assertEquals(View.GONE, ui.find("ll_msgTypeArea").getVisibility());
+        MediaRecorder microphone = chat.getRecorder().getRecorder();
         // The host's MediaRecorder writes no file: the test puts the recorded bytes where it records.
         Files.write(new File(chat.getMediafilePath()).toPath(), new byte[]{35, 33, 65, 77, 82, 10});
         ui.settle(1300);
@@ -239,6 +242,7 @@ public class ChatTest {
         String audio = messages(1).get(0).getMessage();
         assertTrue(audio, audio.matches("file:.*\\.3gp;;[1-9]"));
         assertEquals(View.VISIBLE, ui.find("ll_msgTypeArea").getVisibility());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(microphone).getState());
         lastPushIs(ann, bob, "Ann: Audio Received");
 
         switchTo(chat, bob);
@@ -266,6 +270,20 @@ public class ChatTest {
         assertEquals(View.VISIBLE, ui.find("ll_msgTypeArea").getVisibility());
         assertEquals(0, messages(0).size());
         assertEquals("0", ui.firebase("chatBoxes/" + ann.id + "_" + bob.id + "/totalCount"));
+    }
+
+    @Test
+    public void headerFollowsTheOpenChatsUser() {
+        Accounts.Account ann = user("Ann"), carl = user("Carl");
+        Accounts.Account bob = Accounts.create("Bob", "Male", "1992-02-02", "70"); // no profile node in Firebase yet
+        FirebaseDatabase.getInstance().getReference().child("users/" + bob.id + "/isOnline").setValue(true); // his app is on
+        ChatActivity chat = openChat(ann, bob);
+        chat.startActivity(new Intent(app, ChatActivity.class) // a chat push from Carl, tapped while the chat is open
+                .putExtra(Constants.Companion.getCHAT_USER_ID(), carl.id));
+        ui.waitFor("Carl's chat", () -> ui.text("tv_headerTitle").equals("Carl") && !ui.find("iv_progress").isShown());
+        FirebaseDatabase.getInstance().getReference().child("users/" + bob.id + "/isOnline").setValue(false);
+        later(20);
+        assertEquals("Carl", ui.text("tv_headerTitle"));
     }
 
     @Test

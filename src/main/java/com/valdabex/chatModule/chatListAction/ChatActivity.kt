@@ -121,6 +121,8 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
 
         val intent = getIntent()
         initialize(intent)
+        // A pending camera photo's path outlives the activity being recreated meanwhile.
+        strFilePathProfile = savedInstanceState?.getString("strFilePathProfile") ?: ""
 
         findViewById<ImageView>(R.id.iv_img_back).setOnClickListener {
             onBackPressed()
@@ -410,7 +412,7 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
 
     fun updateUserNew(userName : String?, userPhotoUrl : String?, userIsOnline : Boolean){
 
-            chatUserName = userName
+            chatUserName = userName ?: ""
             // The photo path is appended to a fixed upload base. A null path is appended as the
             // text "null".
             chatUserProfileImage = RestClient.IMAGE_URL+userPhotoUrl
@@ -832,6 +834,11 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
         startActivity(intent)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("strFilePathProfile", strFilePathProfile)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled results are ignored. A gallery result must carry data, or the !! throws.
@@ -919,7 +926,10 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
         super.onNewIntent(intent)
         Log.e("dffdsf", "new Intent Called")
         // A new intent reruns the whole setup with the new extras. This includes a fresh, empty
-        // adapter and another call to loadData.
+        // adapter and another call to loadData. The previous chat's observer and user listener
+        // are removed first.
+        chatMessageObv?.removeObservers(this)
+        (application as DatingApplication).firebaseDb.reference.child("users").child(userid).removeEventListener(userListener)
         initialize(intent!!)
 
     }

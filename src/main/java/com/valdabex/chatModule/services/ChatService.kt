@@ -18,7 +18,7 @@ import com.google.firebase.storage.FirebaseStorage
 
 /**
  * onCreate and onStartCommand both call initialize, and each call replaces transactionHandler with
- * a new one that registers the chat box listener.
+ * a new one that registers the chat box listener, after removing the previous one's listeners.
  */
 class ChatService: Service() {
 
@@ -58,6 +58,7 @@ class ChatService: Service() {
         this@ChatService.firebaseStorage = (application as DatingApplication).firebaseStorage
         // The !! throws if DatingApplication has not set firebaseDb or firebaseStorage by the time
         // the service is created.
+        transactionHandler?.removeAllListeners()
         transactionHandler = FirebaseTransactionHandler(this@ChatService, firebaseDb!!, firebaseStorage!!, chatBoxListObv, chatMessageObv)
         transactionHandler!!.setChatBoxListEventListener()
         isRunning = true

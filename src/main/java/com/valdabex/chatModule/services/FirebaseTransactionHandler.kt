@@ -1,17 +1,19 @@
 package com.valdabex.chatModule.services
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.text.TextUtils
 import android.util.Log
-import android.widget.Toast
 
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.MutableLiveData
 
+import com.valdabex.R
 import com.valdabex.chatModule.Constants
 import com.valdabex.chatModule.chatListAction.ChatActivity
 import com.valdabex.chatModule.models.ChatBox
@@ -51,6 +53,8 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
     private var chatMsgListener: ValueEventListener? = null
     private var msgBoxRef: DatabaseReference? = null
     private var chatChildMsgListener: ChildEventListener? = null
+    /** The room list's, each room box's and each box sender's listener, for removeAllListeners. */
+    private val valueListeners = HashMap<String, Pair<DatabaseReference, ValueEventListener>>()
 
     /**
      * Maps a chat box id to its notification id.
@@ -64,12 +68,12 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         // Marks the user online and registers the disconnect reset before rooms are listened to.
         callOnConnectMethod()
 
-        dbChatRooms.addValueEventListener(object : ValueEventListener {
+        valueListeners["chatRooms"] = Pair(dbChatRooms, dbChatRooms.addValueEventListener(object : ValueEventListener {
             override fun onCancelled(p0: DatabaseError) {
                 Log.e("Error ", p0.toString())
             }
 
-            // Each change to the user's room list attaches a listener for every room again.
+            // Each change to the user's room list attaches a listener for every room not yet listened to.
             override fun onDataChange(p0: DataSnapshot) {
                 Log.e("DataSnap-Shot Fetched", p0.value.toString())
                 val itr = p0.children
@@ -80,7 +84,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
                     chatBoxListObv.setValue(HashMap<String, ChatBox>())
                 }
             }
-        })
+        }))
     }
 
     fun removeAllListeners(){
@@ -91,12 +95,15 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         if(msgBoxRef != null && chatMsgListener != null){
             msgBoxRef!!.removeEventListener(chatMsgListener!!)
         }
+        for ((ref, listener) in valueListeners.values) ref.removeEventListener(listener)
+        valueListeners.clear()
 
         onDisconnected()
     }
 
     internal fun setChildChatBoxListener(strChatBox: String){
         Log.e("Setting Chat Listener", strChatBox)
+        if (valueListeners.containsKey(strChatBox)) return
         chatBoxRef = db.reference.child("chatBoxes").child(strChatBox)
         chatBoxRefListener = object : ValueEventListener {
             override fun onCancelled(p0: DatabaseError) {
@@ -122,8 +129,10 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
                         chatBoxListObv.value!!.put(strChatBox, chatBoxData)
 
                         // The user stored under the box's senderName is attached to the box and
-                        // kept up to date.
-                        db.reference.child("users").child(chatBoxData.getSenderName())
+                        // kept up to date. The listener for the box's previous value is removed.
+                        valueListeners.remove("users/" + strChatBox)?.let { it.first.removeEventListener(it.second) }
+                        val senderRef = db.reference.child("users").child(chatBoxData.getSenderName())
+                        valueListeners["users/" + strChatBox] = Pair(senderRef, senderRef
                             .addValueEventListener(object : ValueEventListener {
                                 override fun onCancelled(p0: DatabaseError) {
                                     TODO("not implemented")
@@ -169,18 +178,19 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
                                         ex.printStackTrace()
                                     }
                                 }
-                            })
+                            }))
                     }
                 }
             }
         }
 
-        chatBoxRef!!.addValueEventListener(chatBoxRefListener!!)
+        valueListeners[strChatBox] = Pair(chatBoxRef!!, chatBoxRef!!.addValueEventListener(chatBoxRefListener!!))
     }
 
     fun displayNotification(user: User, chatBox: ChatBox, title: String, data: String, chatBoxId: String, senderName: String){
         if(AppPreferences.isNotiReceiveMsg()) {
             val noticficationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.app_logo_small)
                 .setContentTitle(title)
                 .setContentText(data)
                 .setAutoCancel(true)
@@ -210,6 +220,11 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
 
             val notificationManager: NotificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            // From Android 8 a notification needs a channel: the one push messages use.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(NotificationChannel("myChannel", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH))
+                noticficationBuilder.setChannelId("myChannel")
+            }
 
             // One notification id per chat box, so a new message from the same chat replaces its
             // notification instead of stacking. nextInt(99998989) + 1000 gives ids from 1000 to
@@ -332,9 +347,9 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
 
     private fun checkMsgListSize(msgList: MutableList<DataSnapshot>): Boolean{
         if(chatBoxListObv.value != null){
-            // Compares the batch with the cached chat box's totalCount string, which must parse as
-            // an integer.
-            if(msgList.size >= Integer.parseInt(chatBoxListObv.value!![current_chatBox!!]!!.totalCount)){
+            // Compares the batch with the cached chat box's totalCount string. A box not cached yet
+            // or a count that is not a plain integer counts as 0, as in the send methods.
+            if(msgList.size >= (chatBoxListObv.value!![current_chatBox!!]?.totalCount?.toIntOrNull() ?: 0)){
                 return true;
             }
         }
@@ -369,7 +384,8 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
             // Leaving a chat clears current_chatBox. Sends and status updates need a chat set up
             // again first.
             current_chatBox = null
-            msgBoxRef!!.removeEventListener(chatBoxChildEventListener!!)
+            if(chatBoxChildEventListener != null) msgBoxRef!!.removeEventListener(chatBoxChildEventListener!!)
+            if(chatMsgListener != null) msgBoxRef!!.removeEventListener(chatMsgListener!!)
             msgBoxRef = null
         }
     }
@@ -589,8 +605,8 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
 
                 userData.chatRooms!!.add(chatRoomId)
                 dbRef.setValue(userData)
-
-                firebaseEventListener.onSuccess(0)
+                    .addOnSuccessListener { firebaseEventListener.onSuccess(0) }
+                    .addOnFailureListener { firebaseEventListener.onError(it) }
             }
 
         })
@@ -653,7 +669,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
                         onChatBoxReteriveListener.onChatBoxReterived(userData.chatRooms!!)
                     }catch (ex: Exception){
                         ex.printStackTrace()
-                        Toast.makeText(context, "Error User Not Found", Toast.LENGTH_SHORT).show()
+                        onChatBoxReteriveListener.onErrorOccured("Error User Not Found")
                     }
                 }
 
@@ -682,6 +698,8 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         val dbChatPush: DatabaseReference = msgBoxRef!!.push()
 
         val key: String? = dbChatPush.key
+        // The upload may end after the user has left or switched the chat: its writes keep this box.
+        val chatBox: String? = current_chatBox
         val updateMap: HashMap<String, Any> = HashMap<String, Any>()
 
         val reciverCount: String? = chatBoxListObv.value!!.get(current_chatBox!!)!!.members!!.get(strReciver)
@@ -710,6 +728,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         val data: ByteArray = ByteArray(f.length().toInt())
 
         stream.read(data)
+        stream.close()
 
         var uploadTask: UploadTask? = null
         // Files go to images/<chatBox>/<key>.<ext> for images. Every other type goes under audio/.
@@ -724,7 +743,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
                 Log.e("Error", "Upload Error" + p0.message )
 
                 msgObj.message = Constants.ERROR_UPLOAD_CODE
-                db.getReference().child("chats/" + current_chatBox + "/" + key).setValue(msgObj)
+                db.getReference().child("chats/" + chatBox + "/" + key).setValue(msgObj)
 
                 sendByteMessageSuccessfully.onByteMessageFailed()
             }
@@ -737,7 +756,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
                 downloadUrl.getDownloadUrl().addOnSuccessListener(object : OnSuccessListener<Uri>{
                     override fun onSuccess(uri: Uri?) {
                         msgObj.message = uri.toString()
-                        db.getReference().child("chats/" + current_chatBox + "/" + key).setValue(msgObj)
+                        db.getReference().child("chats/" + chatBox + "/" + key).setValue(msgObj)
 
                         sendByteMessageSuccessfully.onByteMessageUploaded()
                     }
@@ -755,6 +774,8 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         val dbChatPush: DatabaseReference = msgBoxRef!!.push()
 
         val key: String? = dbChatPush.key
+        // The upload may end after the user has left or switched the chat: its writes keep this box.
+        val chatBox: String? = current_chatBox
         val updateMap: HashMap<String, Any> = HashMap<String, Any>()
 
         val reciverCount: String? = chatBoxListObv.value!!.get(current_chatBox!!)!!.members!!.get(strReciver)
@@ -780,6 +801,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         val data: ByteArray = ByteArray(f.length().toInt())
 
         stream.read(data)
+        stream.close()
 
         val uploadTask: UploadTask
         if(strType.equals(Constants.TYPE_IMAGE)) {
@@ -793,7 +815,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
                 sendByteMessageSuccessfully.onByteMessageFailed()
 
                 msgObj.message = Constants.ERROR_UPLOAD_CODE
-                db.getReference().child("chats/" + current_chatBox + "/" + key).setValue(msgObj)
+                db.getReference().child("chats/" + chatBox + "/" + key).setValue(msgObj)
             }
 
         })
@@ -805,7 +827,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
                     override fun onSuccess(uri: Uri?) {
                         // Audio messages carry "<download url>;;<duration>" in the message text.
                         msgObj.message = uri.toString() + ";;" + strDur
-                        db.getReference().child("chats/" + current_chatBox + "/" + key).setValue(msgObj)
+                        db.getReference().child("chats/" + chatBox + "/" + key).setValue(msgObj)
 
                         sendByteMessageSuccessfully.onByteMessageUploaded()
                     }
@@ -884,7 +906,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
                         override fun onSuccess(v: Void?) {
 
                             // userName is written only after the photo write succeeds. The
-                            // listener hears back only from that second write.
+                            // listener hears back from that second write, or at once without a name.
                             if(!TextUtils.isEmpty(userName)){
                                 db.reference.child("users").child(strUserId)
                                     .child("userName")
@@ -901,6 +923,8 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
                                         }
 
                                     })
+                            }else{
+                                onFirebaseEventListener.onSuccess(0)
                             }
 
                         }
@@ -912,6 +936,13 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
                         }
 
                     })
+            }else if(!TextUtils.isEmpty(userName)){
+                // Without a photo only the name is written.
+                db.reference.child("users").child(strUserId).child("userName").setValue(userName)
+                    .addOnSuccessListener { onFirebaseEventListener.onSuccess(0) }
+                    .addOnFailureListener { onFirebaseEventListener.onError(it) }
+            }else{
+                onFirebaseEventListener.onSuccess(0)
             }
         }
 

@@ -2,6 +2,7 @@ package com.valdabex.chatModule.services;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -71,7 +72,8 @@ public class GeoCoderService extends Service {
      */
     public Address getLocationAddressMapAPI(final LatLng location, final LocationActivity.AddressGetListener listener) {
         // When the location is null or no network is available, nothing is sent and the listener
-        // is never called. The listener is also not called on failure or on an empty result list.
+        // is never called. The listener is also not called on failure, on an error status or on an
+        // empty result list.
         if (location != null && AppUtil.isNetworkAvailable()) {
             final GeoCoderGETInterface getInterface = retrofit.create(GeoCoderGETInterface.class);
             Call call = getInterface.getLocationResponse("json?latlng=" + location.latitude + "," + location.longitude + "&key=" + getResources().getString(R.string.api_key_location));
@@ -79,6 +81,7 @@ public class GeoCoderService extends Service {
                 @Override
                 public void onResponse(Call<GeoCoderResponseModel> call, Response<GeoCoderResponseModel> response) {
                     GeoCoderResponseModel responseModel = response.body();
+                    if (responseModel == null) return; // an error status has no body
                     ArrayList<GeoCoderResult> geoCoderResults = responseModel.getGeoCoderResult();
                     if (geoCoderResults.size() > 0) {
                         GeoCoderDataParcer geoCoderDataParcer = new GeoCoderDataParcer();
@@ -108,11 +111,12 @@ public class GeoCoderService extends Service {
     public Address getLocationAddressMapAPI(final String locationData, final LocationActivity.AddressGetListener listener) {
         if (!TextUtils.isEmpty(locationData) && AppUtil.isNetworkAvailable()) {
             final GeoCoderGETInterface getInterface = retrofit.create(GeoCoderGETInterface.class);
-            Call call = getInterface.getLocationResponse("json?address=" + locationData + "&key=" + getResources().getString(R.string.api_key_location));
+            Call call = getInterface.getLocationResponse("json?address=" + Uri.encode(locationData) + "&key=" + getResources().getString(R.string.api_key_location));
             call.enqueue(new Callback<GeoCoderResponseModel>() {
                 @Override
                 public void onResponse(Call<GeoCoderResponseModel> call, Response<GeoCoderResponseModel> response) {
                     GeoCoderResponseModel responseModel = response.body();
+                    if (responseModel == null) return; // an error status has no body
                     ArrayList<GeoCoderResult> geoCoderResults = responseModel.getGeoCoderResult();
                     if (geoCoderResults.size() > 0) {
                         GeoCoderDataParcer geoCoderDataParcer = new GeoCoderDataParcer();

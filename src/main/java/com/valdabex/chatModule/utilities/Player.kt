@@ -125,6 +125,7 @@ class Player(val mediaPlayer: MediaPlayer) {
         }
         // Only the seek bar is reset; tv_dur keeps its last text.
         sb_prog!!.progress = 0
+        disposableObserver?.dispose()
     }
 
     // Emits the playback position in ms once a second while the player is playing

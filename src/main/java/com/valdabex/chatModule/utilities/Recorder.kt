@@ -41,15 +41,15 @@ class Recorder(strPath: String, recListenr: RecorderListener) {
         mediaTrackObservable = Observable.create { e: ObservableEmitter<Long> ->
                 e.onNext((0).toLong())
                 try {
-                    // MAX_PLAY_DUR is in ms, e.g. 60000 gives 60 ticks valued 1000 to 60000.
-                    val maxPer = MAX_PLAY_DUR / 1000
+                    // MAX_PLAY_DUR is in ms, e.g. 60000 gives 600 ticks of 100 ms valued 100 to 60000.
+                    val maxPer = MAX_PLAY_DUR / 100
                     if (1 <= maxPer) {
                         for (cPer in 1..maxPer) {
                             // stop() clears this flag; the loop sees it on its next tick,
                             // completes, and onComplete calls stop(true).
                             if (recInProgress) {
                                 Log.e("Progress", cPer.toString() + "")
-                                e.onNext(cPer * 1000.toLong())
+                                e.onNext(cPer * 100.toLong())
                                 Thread.sleep(100)
                                 if (cPer == maxPer) {
                                     break
@@ -116,6 +116,7 @@ class Recorder(strPath: String, recListenr: RecorderListener) {
                 recorderListener!!.recordStop(false)
                 Log.e("Record Complete","Completed")
             }
+            recorder!!.release()
             recInProgress = false
         }
     }

@@ -37,6 +37,7 @@ class ChatRoomAdapter(dataItem: ArrayList<ChatBox>, onChatBoxClick: OnChatBoxCli
     override fun onBindViewHolder(holder: Viewholder, position: Int) {
 
         try {
+            holder.position = position
             holder.tv_senderName?.text = data[position].user!!.userName
             val txTMeassage= data[position].lastMessage.toString().trim()
             if (TextUtils.isEmpty(txTMeassage)){
@@ -55,8 +56,6 @@ class ChatRoomAdapter(dataItem: ArrayList<ChatBox>, onChatBoxClick: OnChatBoxCli
             val uriImageProfileThumb = Uri.parse(RestClient.IMAGE_URL + data[position].user!!.userPhotoUrl)
             val requestImageProfileThumb = ImageRequestBuilder.newBuilderWithSource(uriImageProfileThumb).setResizeOptions(ResizeOptions(150, 150)).build()
             holder.iv_displayImage!!.controller = Fresco.newDraweeControllerBuilder().setOldController(holder.iv_displayImage!!.controller).setImageRequest(requestImageProfileThumb).build()
-
-            holder.position = position
         } catch (e: Exception) {
             e.printStackTrace()
         }
