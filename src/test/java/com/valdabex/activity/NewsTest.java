@@ -140,6 +140,7 @@ public class NewsTest {
     }
 
     private void post(String text, File... photos) {
+        ui.waitFor("news list loaded", () -> !Ui.busy());
         ui.click("fabNewsPost");
         ui.current(NewsPostActivity.class);
         ui.type("edNews", text);
