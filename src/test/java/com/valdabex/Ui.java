@@ -107,6 +107,10 @@ public class Ui {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         drawFrame();
         Intent next;
+        // A screen's stopService goes to its own context; the device stops the app's service.
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) app.stopService(next);
+        }
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
@@ -126,6 +130,12 @@ public class Ui {
                 if (i == stack.size() && i > 0) stack.get(i - 1).resume();
             }
         }
+    }
+
+    /** The device turns: the front screen is made again from its saved state. */
+    public void rotate() {
+        stack.get(stack.size() - 1).recreate();
+        idle();
     }
 
     /** A device draws every frame; views that scroll or animate in draw (a drawer) need it. */

@@ -409,9 +409,9 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
                     // Set details in Left Nav
                     if (!TextUtils.isEmpty(response.userData.height) && !TextUtils.isEmpty(response.userData.birthDate)) {
                         val heightTemp = response.userData.height!!
-                        // The height is expected to contain a "."; only the integer part before it
-                        // goes to getFeet. For example, "170.5" gives 170.
-                        val regex = heightTemp.substring(0, heightTemp.indexOf("."))
+                        // Only the integer part before any "." goes to getFeet. For example,
+                        // "170.5" gives 170, and "170" stays 170.
+                        val regex = heightTemp.substringBefore(".")
 
                         val heightFinal = AppUtil.getFeet(regex!!.toInt())
 

@@ -2,6 +2,7 @@ package com.valdabex.MatchScreenModule
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import com.valdabex.DatingApplication
 import com.valdabex.MatchScreenModule.models.Swipe
@@ -23,6 +24,7 @@ class MatchScreenViewModel(application: DatingApplication, repository: MatchScre
     var matchResponse: MatchScreenResponse? = null
     var defaultAge: MatchScreenResponse.DefaultAge? = null
     var lastSwipe: Swipe? = null
+    private val serviceFailedObserver = Observer<Boolean> { isServiceFailed.value = it }
 
 
     var totalSwipesAdConst = 0
@@ -169,10 +171,13 @@ class MatchScreenViewModel(application: DatingApplication, repository: MatchScre
         // swipeService is null until this runs, so addSwipe and reverseSwipe depend on it.
         swipeService = datingApplication.swipeService
 
-        swipeService!!.servicFailedUpdater.observeForever {
-            isServiceFailed.value = it
-        }
+        swipeService!!.servicFailedUpdater.observeForever(serviceFailedObserver)
 
 
+    }
+
+    override fun onCleared() {
+        swipeService?.servicFailedUpdater?.removeObserver(serviceFailedObserver)
+        super.onCleared()
     }
 }

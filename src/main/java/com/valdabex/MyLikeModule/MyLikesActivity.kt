@@ -78,7 +78,8 @@ class MyLikesActivity : BaseActivity(), View.OnClickListener  , RcvLikesFragment
            }
 
            // A swipe only recolours the tabs from the page index. It does not write the new state
-           // back to the view model, so the view model keeps the last clicked state.
+           // back to the view model, so the view model keeps the last clicked state; the state
+           // observers read the other tab row from the page shown.
            override fun onPageSelected(position: Int) {
                Log.e("OnPageSelected" , "Changed" + position)
               when(position){
@@ -114,14 +115,14 @@ class MyLikesActivity : BaseActivity(), View.OnClickListener  , RcvLikesFragment
     fun initSubscribers() {
         myLikeState!!.observe(this, Observer({
             changeLikeState(it)
-            // Both likeState and byMesState must already hold a value when either one emits,
-            // because the other one is read with !! here and throws if it is still null.
-            setAdapterDataUpdates(it!!, viewModel!!.byMesState.value!!.toInt());
+            // The byMe row is read from the page shown (pages go byMe, byOther per like tab), as
+            // a swipe may have changed it since the last click.
+            setAdapterDataUpdates(it!!, vp_likes.currentItem % 2);
       }))
 
         byMeState!!.observe(this, Observer({
             changeByMeState(it)
-            setAdapterDataUpdates(viewModel!!.likeState.value!!.toInt(), it!!);
+            setAdapterDataUpdates(vp_likes.currentItem / 2, it!!);
         }))
 
         viewModel!!.isServiceFailed.observe(this, Observer({

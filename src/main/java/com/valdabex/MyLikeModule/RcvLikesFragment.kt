@@ -74,9 +74,9 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
 
     private fun initSubsriber(subCriberCode: Int) {
         if (subCriberCode ==  SUBCODE_likeByMeList){
-            // This is registered on every onStart and tied to the fragment's lifecycle. A newly
-            // active observer is handed the LiveData's latest value, so that page is added again
-            // to the emptied list.
+            // This is registered on every onStart, tied to the fragment's lifecycle, and removed
+            // in onStop. A newly active observer is handed the LiveData's latest value, so that
+            // page is added again to the emptied list.
             viewModel!!.likeByMeList.observe(this, object : Observer<ArrayList<User>> {
                 override fun onChanged(t: ArrayList<User>?) {
 
@@ -144,9 +144,9 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
                 }
             })
         }else if (subCriberCode ==  SUBCODE_slikeByMeList){
-            // Unlike the two like-list branches, these observers use observeForever and are not
-            // removed by the fragment's lifecycle. Each call to this method adds one more.
-            viewModel!!.slikeByMeList.observeForever(object : Observer<ArrayList<User>>{
+            // Like the two like-list branches, these observers are tied to the fragment's
+            // lifecycle and removed in onStop.
+            viewModel!!.slikeByMeList.observe(this, object : Observer<ArrayList<User>>{
                 override fun onChanged(t: ArrayList<User>?) {
                     likes.addAll(likes.size, t!!)
                     (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).byOtherState = (
@@ -167,14 +167,14 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
 
                 }
             })
-            viewModel!!.isFetchingDataSlikeByMeList.observeForever(object : Observer<Boolean> {
+            viewModel!!.isFetchingDataSlikeByMeList.observe(this, object : Observer<Boolean> {
                 override fun onChanged(t: Boolean?) {
                     isLoading = t!!
                     setProgressState(isLoading)
                 }
             })
         }else if (subCriberCode ==  SUBCODE_slikeByOtherList){
-            viewModel!!.slikeByOtherList.observeForever(object : Observer<ArrayList<User>>{
+            viewModel!!.slikeByOtherList.observe(this, object : Observer<ArrayList<User>>{
                 override fun onChanged(t: ArrayList<User>?) {
                     likes.addAll(likes.size, t!!)
                     (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).byOtherState = (
@@ -197,7 +197,7 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
 
                 }
             })
-            viewModel!!.isFetchingDataSlikeByOtherList.observeForever(object : Observer<Boolean> {
+            viewModel!!.isFetchingDataSlikeByOtherList.observe(this, object : Observer<Boolean> {
                 override fun onChanged(t: Boolean?) {
                     isLoading = t!!
                     setProgressState(isLoading)
@@ -262,11 +262,22 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
 
     override fun onStart() {
         super.onStart()
+        // The activity makes its view model after restored fragments are attached, so it is read
+        // again here.
+        viewModel = (activity as MyLikesActivity).viewModel
         // A fresh list is made before the adapter is built on it, so the adapter and the observers
         // share one list. This runs on every onStart, so an earlier list is dropped each time.
         likes = ArrayList()
         initRecyclerViewProps()
         initSubsriber(subCriberCode)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // initSubsriber adds the observers again on the next onStart.
+        listOf(viewModel!!.likeByMeList, viewModel!!.isFetchingLikeByMeList, viewModel!!.likeByOtherList,
+            viewModel!!.isFetchingDataLikeByOtherList, viewModel!!.slikeByMeList, viewModel!!.isFetchingDataSlikeByMeList,
+            viewModel!!.slikeByOtherList, viewModel!!.isFetchingDataSlikeByOtherList).forEach { it.removeObservers(this) }
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment

@@ -862,9 +862,9 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
 
                     if(responseData.userData.height != null) {if (!TextUtils.isEmpty(responseData.userData.height)) {
                         // Only the part before the first '.' is used. For example, "71.50" is read
-                        // as 71. The getFeet result is split at its first and last apostrophe into
+                        // as 71, and "71" stays 71. The getFeet result is split at its first and last apostrophe into
                         // feet and inches.
-                        val lastNo =  responseData.userData.height.substring(0,responseData.userData.height.indexOf("."))
+                        val lastNo =  responseData.userData.height.substringBefore(".")
                             var dataFeetInch = AppUtil.getFeet(lastNo.toInt())
                             var ft =   dataFeetInch.substring(0,dataFeetInch.indexOf("'"))
                             var inch =   dataFeetInch.substring(dataFeetInch.lastIndexOf("'")+1)

@@ -705,8 +705,9 @@ class CallWebServices {
             // is printed.
             if (listener != null) {
                 // Code 0 marks a transport failure, so listeners can tell it apart from a real
-                // HTTP status. No HTTP response uses 0.
-                listener.notifyResponseFailed(0, t.getLocalizedMessage())
+                // HTTP status. No HTTP response uses 0. A failure without a message passes its
+                // class name instead.
+                listener.notifyResponseFailed(0, t.getLocalizedMessage() ?: t.toString())
                 // The stack trace is printed after the listener is notified, so logging never
                 // delays the failure callback.
                 t.printStackTrace()

@@ -56,9 +56,10 @@ public class MultipleSelectionDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // Selected items are joined with a leading comma, e.g. "Music" and "Travel" give
-                // ",Music,Travel"; with nothing selected the listener receives the current result
-                // unchanged.
+                // ",Music,Travel"; with nothing selected the listener receives "". Each Done starts
+                // from an empty result.
                 dismiss();
+                result = "";
 
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).isSelected()) {

@@ -78,19 +78,21 @@ public class FirebaseNotificationService extends FirebaseMessagingService implem
             // These overwrite the fields that handleMessage also reads as defaults.
             type = params.get("type");
             userID = params.get("UserID");
-            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), type, userID, AppPreferences.isInAppVibration());
+            // A data-only push has no notification part; the fields' values are shown then.
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
+            showNotification(notification != null ? notification.getTitle() : title, notification != null ? notification.getBody() : message, type, userID, AppPreferences.isInAppVibration());
         }
     }
 
     public void showNotification(String title, String message, String type, String userID, boolean vibration) {
         Intent intent = null;
-        // An unmatched type, or a chat without a usable userID, leaves intent null and shows
-        // nothing.
-        if (type.equalsIgnoreCase("admin")) {
+        // An unmatched or missing type, or a chat without a usable userID, leaves intent null and
+        // shows nothing.
+        if ("admin".equalsIgnoreCase(type)) {
             intent = new Intent(this, NotificationActivity.class);
-        } else if (type.equalsIgnoreCase("general")) {
+        } else if ("general".equalsIgnoreCase(type)) {
             intent = new Intent(this, MainActivity.class);
-        } else if (type.equalsIgnoreCase("chat")) {
+        } else if ("chat".equalsIgnoreCase(type)) {
             // Skip the chat notification when that chat is already open
             if (!TextUtils.isEmpty(userID)) {
                 // Ids are compared ignoring case.
@@ -101,9 +103,9 @@ public class FirebaseNotificationService extends FirebaseMessagingService implem
             }
         }
         if (intent != null) {
-            // Request code 0 makes every notification's matching intent share one PendingIntent.
-            // FLAG_UPDATE_CURRENT replaces its extras with the latest.
-            PendingIntent pendingintent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // A time-based request code gives each notification its own PendingIntent, so
+            // FLAG_UPDATE_CURRENT does not replace the extras of an earlier one.
+            PendingIntent pendingintent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager notificationManager =
                     (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);

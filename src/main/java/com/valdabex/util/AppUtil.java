@@ -389,7 +389,9 @@ public class AppUtil {
 
 
             //Creating the new bitmap file
-            originalBMP.compress(Bitmap.CompressFormat.JPEG, 30, new FileOutputStream(newFile, false));
+            try (FileOutputStream out = new FileOutputStream(newFile, false)) {
+                originalBMP.compress(Bitmap.CompressFormat.JPEG, 30, out);
+            }
 
 
             ExifInterface exifInterface = new ExifInterface(newFile.getPath());
@@ -569,8 +571,9 @@ public class AppUtil {
         Calendar today = Calendar.getInstance();
         int age = today.get(Calendar.YEAR) - cal.get(Calendar.YEAR);
 
-        // Subtracts one while this year's day-of-year is still before the birth day-of-year.
-        if (today.get(Calendar.DAY_OF_YEAR) < cal.get(Calendar.DAY_OF_YEAR)){
+        // Subtracts one while this year's month and day are still before the birth month and day.
+        if (today.get(Calendar.MONTH) < cal.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH))){
             age--;
         }
         return  String.valueOf(age);

@@ -15,6 +15,7 @@ import com.valdabex.MatchScreenModule.services.SwipeService;
 import com.valdabex.R;
 import com.valdabex.TestDatingApplication;
 import com.valdabex.Ui;
+import com.valdabex.activity.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,6 +175,38 @@ public class DeckTest {
         swipesSent();
         assertEquals(1, Accounts.post("getMyMatchedUserList", "UserID", me.id, "token", me.token).getAsJsonArray("data").size());
         assertFalse(likes(me, "Like").contains("\"Ana\""));
+    }
+
+    @Test
+    public void drawerHeaderCountsTheBirthdayOfToday() {
+        String born = LocalDate.now().withYear(1992).toString(); // a leap year
+        open(ui, Accounts.create("Vic", "Male", born, "70"));
+        ui.waitFor("drawer header", () -> ui.text("nav_left_tvName").equals("Vic Tester, " + age(born) + ", 5.10"));
+    }
+
+    /** The threads running the swipe service's timer. */
+    private static Set<Thread> swipeTimers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(SwipeService.class.getName())) timers.add(thread.getKey());
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void logoutEndsTheSwipeTimer() {
+        Set<Thread> before = swipeTimers();
+        deckOf(ui);
+        ui.waitFor("swipe timer", () -> !before.containsAll(swipeTimers()));
+        Set<Thread> mine = swipeTimers();
+        mine.removeAll(before);
+        ui.openDrawer();
+        ui.clickText("Logout");
+        ui.click("logout_dialog_tvYes");
+        ui.current(LoginActivity.class);
+        ui.waitFor("timer ended", () -> mine.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

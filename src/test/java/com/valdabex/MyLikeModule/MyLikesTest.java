@@ -130,6 +130,48 @@ public class MyLikesTest {
     }
 
     @Test
+    public void superLikeTabAfterASwipeToByOthersShowsSuperLikesByOthers() {
+        Accounts.Account me = user("Kim");
+        Accounts.swipe(user("Eve"), me, "SuperLike");
+        openMyLikes(me);
+        ViewPager pager = ui.find("vp_likes");
+        tab("tv_like", 0);
+        ui.drag(pager, pager.getWidth() * 0.9f, pager.getHeight() / 2f, pager.getWidth() * 0.1f, pager.getHeight() / 2f);
+        ui.waitFor("page 1", () -> pager.getCurrentItem() == 1);
+        assertEquals(Arrays.asList(row(me, "Eve", "", 0, 0, false)), rows(tab("tv_superLike", 3)));
+    }
+
+    @Test
+    public void pagesThatLeaveThePagerAndComeBackPageOnWithoutRepeats() {
+        Accounts.Account me = user("Jo");
+        for (int i = 0; i < 21; i++) {
+            Accounts.swipe(user("Fan" + i), me, "Like");
+            Accounts.swipe(user("Star" + i), me, "SuperLike");
+        }
+        openMyLikes(me);
+        tab("tv_byOther", 1);
+        tab("tv_superLike", 3); // page 1 leaves the pager
+        for (int index : new int[]{1, 3}) { // each comes back as the other leaves
+            RecyclerView list = tab(index == 1 ? "tv_like" : "tv_superLike", index).findViewById(R.id.rcv_likeList);
+            assertEquals(20, list.getAdapter().getItemCount());
+            list.scrollToPosition(19);
+            ui.waitFor("second page", () -> list.getAdapter().getItemCount() > 20);
+            ui.settle(500);
+            assertEquals(21, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void turningTheDeviceKeepsThePages() {
+        Accounts.Account me = user("Lou"), bo = user("Bo");
+        Accounts.swipe(me, bo, "Like");
+        openMyLikes(me);
+        tab("tv_like", 0);
+        ui.rotate();
+        assertEquals(Arrays.asList(row(me, "Bo", "", 1, 0, false)), rows(tab("tv_like", 0)));
+    }
+
+    @Test
     public void chatIconOfAUserWhoLikesMeBackOpensTheChat() {
         Accounts.Account me = user("Hal"), bo = user("Bo");
         Accounts.swipe(bo, me, "Like");

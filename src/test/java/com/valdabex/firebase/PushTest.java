@@ -85,4 +85,23 @@ public class PushTest {
         assertEquals(3, receive(admin).size());
         open(MainActivity.class, "Someone new nearby");
     }
+
+    @Test
+    public void eachChatNotificationOpensTheChatOfItsSender() throws Exception {
+        Accounts.Account ann = Accounts.create("Ann", "Female", "1994-05-05", "65");
+        Accounts.Account bob = Accounts.inFirebase(Accounts.create("Bob", "Male", "1992-02-02", "70"));
+        Accounts.Account cid = Accounts.inFirebase(Accounts.create("Cid", "Male", "1991-03-03", "71"));
+        Accounts.signIn(ann);
+        ui.launch();
+        for (Accounts.Account from : new Accounts.Account[]{bob, cid}) {
+            Map<String, String> chat = new HashMap<>();
+            chat.put("title", from.firstName + " Tester");
+            chat.put("body", "Hi Ann");
+            chat.put("type", "chat");
+            chat.put("UserID", from.id);
+            receive(chat);
+            ui.play(50);
+        }
+        assertEquals(bob.id, open(ChatActivity.class, "Bob Tester").getIntent().getStringExtra("CHAT_USER_ID"));
+    }
 }

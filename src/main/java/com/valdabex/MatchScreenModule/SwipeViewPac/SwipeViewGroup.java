@@ -46,7 +46,7 @@ public class SwipeViewGroup extends RelativeLayout implements SwipeView.SwipeOut
 
     /**
      * Child i gets tag and elevation i, so the last child added is on top. Needs the adapter set
-     * first.
+     * first. All STACK_SIZE children are made; those without an item stay hidden.
      */
     private void init() {
         childs = new ArrayList<>();
@@ -54,23 +54,23 @@ public class SwipeViewGroup extends RelativeLayout implements SwipeView.SwipeOut
         currentDataPosition = 0;
         currentHolderPosition = STACK_SIZE - 1;
         for (int i = 0; i < STACK_SIZE; i++) {
-            if (i < adapter.getItemCount()) {
-                childs.add(new SwipeView(getContext()));
-                childs.get(i).setTag(i);
-                childs.get(i).setElevation(i);
-                childs.get(i).setSwipeOutListener(this);
-                childs.get(i).setHolder(adapter.onCreateView(childs.get(i)));
+            childs.add(new SwipeView(getContext()));
+            childs.get(i).setTag(i);
+            childs.get(i).setElevation(i);
+            childs.get(i).setSwipeOutListener(this);
+            childs.get(i).setHolder(adapter.onCreateView(childs.get(i)));
+            if (i >= adapter.getItemCount())
+                childs.get(i).setVisibility(View.INVISIBLE);
 
-                this.addView(childs.get(i));
-            }
+            this.addView(childs.get(i));
         }
         if (adapter.getItemCount() > 0)
             initHolderBinding();
     }
 
     /**
-     * Views are created, hidden, only the first time items arrive. Later calls just rebind the
-     * existing views from currentDataPosition.
+     * Views are created, hidden, only if none exist yet (init makes them all). Later calls just
+     * rebind the existing views from currentDataPosition.
      */
     public void notifyDataChanged() {
         if (childs.size() <= 0) {

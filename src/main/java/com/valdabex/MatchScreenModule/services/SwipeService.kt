@@ -13,6 +13,7 @@ import com.valdabex.api.response.BaseResponse
 import com.valdabex.util.AppPreferences
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Call
@@ -40,12 +41,13 @@ class SwipeService : Service() {
      */
     var webServiceCallDuration: Long = 3000
     var servicFailedUpdater: MutableLiveData<Boolean> = MutableLiveData()
+    var swipeListSubscription: Disposable? = null
 
     override fun onCreate() {
         super.onCreate()
         servicFailedUpdater.setValue(false)
 
-        swipeListObsevable.subscribeWith(object : DisposableObserver<Any>() {
+        swipeListSubscription = swipeListObsevable.subscribeWith(object : DisposableObserver<Any>() {
             override fun onError(e: Throwable) {
                 TODO("not implemented")
             }
@@ -62,8 +64,8 @@ class SwipeService : Service() {
 
     private fun callUpdateWebService() {
 
-        // Snapshot the current keys; on a status 1 reply only these keys are removed, so swipes
-        // added after the snapshot stay queued.
+        // Snapshot the current swipes; on a status 1 reply only the swipes of this request are
+        // removed, and only while still queued, so swipes added or replaced after it stay queued.
         swipeList.clear()
         swipeListKey.clear()
         swipeListKey.addAll(swipeMap!!.keys)
@@ -72,6 +74,7 @@ class SwipeService : Service() {
         }
         // With nothing pending no request is made on this tick.
         if (swipeList.size > 0) {
+            val sent = ArrayList(swipeList)
             val call = RestClient.get()
                 .updateSwipeStatus(LikeSuperLikeRequest(AppPreferences.getUserId(), swipeList, AppPreferences.getUserToken()))
             call.enqueue(object : Callback<BaseResponse?> {
@@ -81,8 +84,8 @@ class SwipeService : Service() {
                     if (response.isSuccessful()) {
                         if (response.body()!!.status == 1) {
                             Log.e("SwipeService", "Success")
-                            for (s in swipeListKey) {
-                                swipeMap!!.remove(s)
+                            for (s in sent) {
+                                swipeMap!!.remove(s.userId, s)
                             }
                             swipeListKey.clear()
                             swipeList.clear()
@@ -136,6 +139,12 @@ class SwipeService : Service() {
         // This only takes effect if it happens before the next flush picks the entry up.
         swipeMap!!.remove(swipe.userId)
         Log.e("SwipeRemoved", "{${swipeList.size}}")
+    }
+
+    override fun onDestroy() {
+        // Ends the ticker thread, so no flush runs once the service is gone.
+        swipeListSubscription?.dispose()
+        super.onDestroy()
     }
 
     override fun onBind(intent: Intent?): IBinder? {

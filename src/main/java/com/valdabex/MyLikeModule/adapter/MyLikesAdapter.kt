@@ -159,11 +159,7 @@ class MyLikesAdapter(
                         AppUtil.getFeet(
                             Integer.parseInt(
                                 new.getHeight()!!
-                                    .substring(
-                                        0,
-                                        new.getHeight()!!
-                                            .indexOf(".")
-                                    )
+                                    .substringBefore(".")
                             )
                         )
                     )
