@@ -12,6 +12,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,6 +222,23 @@ public class ChatTest {
         ImageViewActivity image = ui.current(ImageViewActivity.class);
         assertEquals(url, image.getIntent().getStringExtra(Constants.Companion.getKEY_URL_IMAGE_VIEW()));
         ui.waitFor("picture shown", () -> ((ImageView) ui.find("image_view_ivImage")).getDrawable() != null);
+    }
+
+    @Test
+    public void cameraPhotoIsSentAfterTheScreenIsMadeAgain() throws Exception {
+        openChat(user("Ann"), user("Bob"));
+        ui.click("bt_image");
+        ui.click("txtCamera");
+        Intent camera = ui.started(MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] picture = {1, 2, 3};
+        Files.write(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())).toPath(), picture);
+        ui.rotate(); // while the camera app is open
+        ChatActivity chat = ui.current(ChatActivity.class);
+        ui.waitFor("chat ready", () -> !ui.find("iv_progress").isShown());
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        ui.waitFor("uploaded", () -> messages(1).get(0).getMessage().startsWith("file:"));
+        assertTrue(java.util.Arrays.equals(picture, Files.readAllBytes(new File(Uri.parse(messages(1).get(0).getMessage()).getPath()).toPath())));
     }
 
     @Test
