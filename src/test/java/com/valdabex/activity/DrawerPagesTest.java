@@ -97,7 +97,7 @@ public class DrawerPagesTest {
             String birth = check((String) input[0], "#", "Moss", (Integer) input[1]);
             String score = Accounts.post("myCompatibility", "UserID", me.id, "token", me.token, "FirstName", (String) input[0],
                     "MiddleName", "#", "LastName", "Moss", "NickName", "", "BirthDate", birth).get("CompatibilityScore").getAsString();
-            ui.waitFor("score " + score, () -> score.equals(ui.text("compatibility_tvYourScore")));
+            ui.waitFor("score " + score, () -> !Ui.busy() && score.equals(ui.text("compatibility_tvYourScore")));
             assertEquals(View.VISIBLE, ui.find("gpScore").getVisibility());
             assertEquals(RuntimeEnvironment.getApplication().getString((Integer) input[2]), ui.text("compatibility_tvProspects"));
         }
@@ -131,7 +131,7 @@ public class DrawerPagesTest {
             ui.openDrawer();
             ui.clickText(page);
             ui.current(CMSPageActivity.class);
-            ui.waitFor(page + " title", () -> page.equals(ui.text("tvTitle")));
+            ui.waitFor(page + " title", () -> !Ui.busy() && page.equals(ui.text("tvTitle")));
             ui.click("imgMenu");
             ui.current(MainActivity.class);
         }
