@@ -192,7 +192,7 @@ public class ProfileTest {
             // The search waits for a pause in typing, timed on both the real and the app's clock.
             for (int tries = 0; tries < 3 && suggestions.getChildCount() == 0; tries++) {
                 ui.type("edit_search", search);
-                ui.settle(600);
+                Ui.pause(600); // the pause in typing on the real clock, then on the app's
                 later(600);
                 ui.settle(300);
             }
