@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,23 @@ public class Ui {
 
     public Ui() {
         backend();
+    }
+
+    /** Takes the steps while the backend answers every call with an error, as when it is out of service. */
+    public static <T> T whileBackendDown(Supplier<T> steps) {
+        backend().down(true);
+        try {
+            return steps.get();
+        } finally {
+            backend().down(false);
+        }
+    }
+
+    public static void whileBackendDown(Runnable steps) {
+        whileBackendDown(() -> {
+            steps.run();
+            return null;
+        });
     }
 
     /** Starts the manifest's launcher activity. */

@@ -141,14 +141,11 @@ public class DrawerPagesTest {
     public void aPageThatFailsToLoadSaysSo() {
         home("Rae");
         ui.openDrawer();
-        Ui.backend().down(true);
-        try {
+        Ui.whileBackendDown(() -> {
             ui.clickText("Help & Support");
             ui.current(CMSPageActivity.class);
             ui.waitFor("failed load", () -> !Ui.busy());
-        } finally {
-            Ui.backend().down(false);
-        }
+        });
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.something_went_wrong), ui.text("logout_dialog_tvMessage"));
     }
 

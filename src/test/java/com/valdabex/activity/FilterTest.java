@@ -71,14 +71,11 @@ public class FilterTest {
     @Test
     public void applyAfterTheFiltersFailedToLoadSavesNothing() {
         open(ui, accounts()[0]);
-        Ui.backend().down(true);
-        try {
+        Ui.whileBackendDown(() -> {
             ui.click("main_toolbar_ivFilter");
             ui.current(FilterActivity.class);
             ui.waitFor("failed load", () -> !Ui.busy());
-        } finally {
-            Ui.backend().down(false);
-        }
+        });
         ui.click("logout_dialog_tvYes");
         ui.click("filter_btnApply");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.something_went_wrong), ui.text("logout_dialog_tvMessage"));

@@ -260,15 +260,19 @@ public class NewsTest {
         assertEquals(0, rows());
     }
 
-    @Test
-    public void listPagesInFivesAsItScrolls() {
-        Accounts.Account fay = Accounts.create("Fay", "Female", "1991-01-09", "62");
+    /** Seven news of the account, signed in, on the list's first page of five. */
+    private void firstPageOfSeven(Accounts.Account who) {
         // Rows of four lines: five of them fill more than the screen.
-        for (int i = 1; i <= 7; i++) addNews(fay, "News " + i + "\nmore\nlines\nhere");
-        Accounts.signIn(fay);
+        for (int i = 1; i <= 7; i++) addNews(who, "News " + i + "\nmore\nlines\nhere");
+        Accounts.signIn(who);
         ui.start(NewsListActivity.class);
         waitRows(5);
         ui.settle(500);
+    }
+
+    @Test
+    public void listPagesInFivesAsItScrolls() {
+        firstPageOfSeven(Accounts.create("Fay", "Female", "1991-01-09", "62"));
         assertEquals(5, rows());
         assertTrue(text(row(0), R.id.txtNews).startsWith("News 7"));
         list().scrollBy(0, 10000);
@@ -282,19 +286,11 @@ public class NewsTest {
 
     @Test
     public void aPageThatFailedLoadsOnTheNextScroll() {
-        Accounts.Account jan = Accounts.create("Jan", "Male", "1990-04-05", "70");
-        for (int i = 1; i <= 7; i++) addNews(jan, "News " + i + "\nmore\nlines\nhere");
-        Accounts.signIn(jan);
-        ui.start(NewsListActivity.class);
-        waitRows(5);
-        ui.settle(500);
-        Ui.backend().down(true);
-        try {
+        firstPageOfSeven(Accounts.create("Jan", "Male", "1990-04-05", "70"));
+        Ui.whileBackendDown(() -> {
             list().scrollBy(0, 10000);
             ui.waitFor("failed page", () -> ui.texts().contains(app.getString(R.string.something_went_wrong)));
-        } finally {
-            Ui.backend().down(false);
-        }
+        });
         ui.click("logout_dialog_tvYes");
         list().scrollBy(0, -100);
         list().scrollBy(0, 10000);

@@ -295,13 +295,7 @@ public class ProfileTest {
     public void updateAfterTheListsFailedToLoadSavesWithoutThem() throws Exception {
         grantDevice();
         DeckTest.open(ui, Accounts.create("Liv", "Female", "1990-01-01", "66"));
-        Ui.backend().down(true);
-        ProfileActivity profile;
-        try {
-            profile = openFromDrawer();
-        } finally {
-            Ui.backend().down(false);
-        }
+        ProfileActivity profile = Ui.whileBackendDown(() -> openFromDrawer());
         ui.click("logout_dialog_tvYes");
         pickFromGallery(profile);
         ui.type("profile__edfirstname", "Liv");

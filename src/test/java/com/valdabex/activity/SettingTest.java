@@ -67,14 +67,11 @@ public class SettingTest {
     @Test
     public void doneAfterTheSettingsFailedToLoadSavesNothing() {
         deckOf(ui);
-        Ui.backend().down(true);
-        try {
+        Ui.whileBackendDown(() -> {
             drawerItem(ui, "Settings");
             ui.current(SettingActivity.class);
             ui.waitFor("failed load", () -> !Ui.busy());
-        } finally {
-            Ui.backend().down(false);
-        }
+        });
         ui.click("logout_dialog_tvYes");
         ui.click("tvOption");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.something_went_wrong), ui.text("logout_dialog_tvMessage"));
