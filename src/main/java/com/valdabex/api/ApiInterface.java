@@ -138,7 +138,7 @@ public interface ApiInterface {
             @Part("Drinks") RequestBody drinks,
             @Part("BioData") RequestBody bio,
             @Part("UserID") RequestBody userId,
-            @Part("UserImageUrl") RequestBody userImage1,
+            @Part("UserImageUrl") RequestBody userImageUrl,
             @Part("KeyID") RequestBody keyId,
             @Part("Latitude") RequestBody latitude,
             @Part("Longitude") RequestBody longitude,

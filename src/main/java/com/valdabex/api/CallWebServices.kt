@@ -445,19 +445,19 @@ class CallWebServices {
         }
 
         /**
-         * file2 may be an empty array, which sends the news text with no attachments. userId and
+         * images may be an empty array, which sends the news text with no attachments. userId and
          * token arrive as RequestBody because this is a multipart upload.
          */
         fun addNews(
             userId: RequestBody,
             news: RequestBody,
-            file2: Array<MultipartBody.Part?>,
+            images: Array<MultipartBody.Part?>,
             token: RequestBody,
             listener: WsListener
         ) {
             // The callback type here is the non-null BaseResponse, unlike the nullable type
             // parameters used above. The success branch casts the body to BaseResponse.
-            RestClient.get().addNews(userId, news, file2, token).enqueue(object : Callback<BaseResponse> {
+            RestClient.get().addNews(userId, news, images, token).enqueue(object : Callback<BaseResponse> {
                 override fun onResponse(
                     call: Call<BaseResponse>,
                     response: Response<BaseResponse>?

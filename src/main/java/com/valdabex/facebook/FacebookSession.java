@@ -19,8 +19,7 @@ public class FacebookSession {
     private SharedPreferences preferences;
 
     public FacebookSession(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        preferences = context.getSharedPreferences(PREF_NAME, 0);
+        preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 

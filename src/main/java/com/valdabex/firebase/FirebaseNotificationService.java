@@ -121,9 +121,9 @@ public class FirebaseNotificationService extends FirebaseMessagingService implem
             }
             // The time-based id, truncated to int, makes a new notification under the same tag
             // stand alongside earlier ones instead of replacing them.
-            int NOTIFY_ID = (int) System.currentTimeMillis();
+            int notifyId = (int) System.currentTimeMillis();
 
-            androidx.core.app.NotificationCompat.Builder b = new androidx.core.app.NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
+            NotificationCompat.Builder b = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
             // The pattern waits 1000 ms, then vibrates for 1000 ms.
             if (vibration)
                 b.setVibrate(new long[]{1000, 1000});
@@ -142,7 +142,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService implem
                 b.setChannelId(CHANNEL_ID);
             }
 
-            notificationManager.notify(getResources().getString(R.string.app_name), NOTIFY_ID, b.build());
+            notificationManager.notify(getResources().getString(R.string.app_name), notifyId, b.build());
         }
     }
 

@@ -13,8 +13,7 @@ public class InstagramSession {
     private SharedPreferences.Editor editor;
 
     public InstagramSession(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 

@@ -45,8 +45,7 @@ public class AppUtil {
     public static boolean isExternalStorageAvailable(){
         // True only when storage is mounted read-write. The read-only state is a different value
         // and gives false.
-        boolean extStorageAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        return extStorageAvailable;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
 
@@ -190,11 +189,9 @@ public class AppUtil {
     public static long getMilliFromTime(int hour, int min) {
         try {
             String stTime = hour + ":" + min;
-            long timeInMilliseconds;
-            SimpleDateFormat sdfKiev = new SimpleDateFormat("HH:mm");
-            Date mDate = sdfKiev.parse(stTime);
-            timeInMilliseconds = mDate.getTime();
-            return timeInMilliseconds;
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+            Date mDate = timeFormat.parse(stTime);
+            return mDate.getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,7 +265,7 @@ public class AppUtil {
                 if (i == 0)
                     phrase += s.substring(i, i + 1).toUpperCase();
                 else if (i == (s.length()-1))
-                    phrase += s.substring(i, i + 1).toLowerCase().toLowerCase() + " ";
+                    phrase += s.substring(i, i + 1).toLowerCase() + " ";
                 else
                     phrase += s.substring(i, i + 1).toLowerCase();
             }
@@ -296,12 +293,10 @@ public class AppUtil {
     public static long getMilliFromDate(int year, int month, int day) {
         try {
             String stTime = year + "/" + month + "/" + day;
-            long timeInMilliseconds;
 
-            SimpleDateFormat sdfKiev = new SimpleDateFormat("yyyy/MM/dd");
-            Date mDate = sdfKiev.parse(stTime);
-            timeInMilliseconds = mDate.getTime();
-            return timeInMilliseconds;
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+            Date mDate = dateFormat.parse(stTime);
+            return mDate.getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -329,8 +324,7 @@ public class AppUtil {
         // Shows only minutes and seconds, so the value wraps every hour: 62,000 gives "01:02".
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         date.setTime(milli);
-        String dateFormatted = formatter.format(date);
-        return dateFormatted;
+        return formatter.format(date);
     }
 
 
@@ -462,14 +456,14 @@ public class AppUtil {
                 break;
             }
             if (!digitFlag && Character.isDigit(pwd.charAt(i))) {
-                flag = (byte) (flag + 1);
+                flag = flag + 1;
                 digitFlag = true;
             }
-            String alternateOffender = String.valueOf(pwd.charAt(i));
-            if (!charFlag && alternateOffender
+            String currentChar = String.valueOf(pwd.charAt(i));
+            if (!charFlag && currentChar
                     .matches("[a-zA-Z]*")) {
                 charFlag = true;
-                flag = (byte) (flag + 1);
+                flag = flag + 1;
             }
 
         }
@@ -480,15 +474,15 @@ public class AppUtil {
     }
 
     /**
-     * ("Chef", "Cafe") gives Chef | Cafe" with a trailing double quote. With only a job it gives
-     * "Chef | ".
+     * ("Slim", "5'7") gives Slim | 5'7" with a trailing double quote. With only a body type it
+     * gives "Slim | ".
      */
-    public static String getStatsFunction(String jobDesc, String company){
+    public static String getStatsFunction(String bodyType, String height){
         String desc = "";
-        if (!TextUtils.isEmpty(jobDesc))
-            desc += jobDesc + " | ";
-        if (!TextUtils.isEmpty(company))
-            desc += company + "\"";
+        if (!TextUtils.isEmpty(bodyType))
+            desc += bodyType + " | ";
+        if (!TextUtils.isEmpty(height))
+            desc += height + "\"";
         return desc;
     }
 
@@ -518,11 +512,11 @@ public class AppUtil {
         String removedCommaStr = "";
         // Drops blank segments, e.g. "a,,b" becomes "a,b". A blank last segment leaves a trailing
         // comma: "a, " becomes "a,".
-        String temp3[] = str.split(",");
-        for (int i = 0; i < temp3.length; i++) {
-            String item = temp3[i];
+        String parts[] = str.split(",");
+        for (int i = 0; i < parts.length; i++) {
+            String item = parts[i];
             if(!item.trim().equals("")){
-                if(i != temp3.length -1)
+                if(i != parts.length -1)
                 removedCommaStr = removedCommaStr + item + ",";
                 else
                     removedCommaStr = removedCommaStr + item;
