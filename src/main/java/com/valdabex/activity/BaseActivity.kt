@@ -255,7 +255,7 @@ open class BaseActivity : AppCompatActivity() {
 
             if (chatService != null) {
 
-                val transactionHandler = chatService!!.transactionHandler
+                val transactionHandler = chatService.transactionHandler
                 transactionHandler!!.logout(object : FirebaseTransactionHandler.OnLogoutListener {
                     override fun onSuccess() {
 

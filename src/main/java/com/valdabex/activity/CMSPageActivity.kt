@@ -60,7 +60,7 @@ class CMSPageActivity : BaseActivity(), CallWebServices.WsListener {
 
                     // Content is loaded only when present; otherwise the WebView keeps what it
                     // already shows.
-                    val content = response.cmsDate["CMSContent"] as String?
+                    val content = response.cmsDate["CMSContent"]
                     if (content != null) {
                         val web = findViewById<WebView>(R.id.wvHelpSupport)
                         web.loadData(content, "text/html", null)

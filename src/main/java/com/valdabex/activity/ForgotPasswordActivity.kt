@@ -87,8 +87,7 @@ class ForgotPasswordActivity : BaseActivity(), CallWebServices.WsListener,View.O
         hideProgressDialog()
         if (response is BaseResponse){
             if (response.status == 1) {
-                val msg = response.message
-                showToast(msg)
+                showToast(response.message)
                 val intent = Intent(this, LoginActivity::class.java)
                 // On status 1, the server message is shown and LoginActivity is started. CLEAR_TOP
                 // removes any activities above an existing LoginActivity in the task.

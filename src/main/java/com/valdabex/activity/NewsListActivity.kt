@@ -198,8 +198,7 @@ class NewsListActivity : BaseActivity(), NewsAdapter.ItemClickListener, CallWebS
     }
 
     override fun onClick(p0: View?) {
-        var id= p0!!.id
-        when(id){
+        when (p0!!.id) {
             R.id.tvByMe -> {
                 // Switching tabs clears the list and restarts paging before the new fetch.
                 byMe = true

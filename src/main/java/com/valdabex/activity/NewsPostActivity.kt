@@ -144,15 +144,15 @@ class NewsPostActivity : BaseActivity(), View.OnClickListener, OrderStatusPhotoA
     }
 
     fun checkPermissionCamera(): Boolean {
-        val Location = ContextCompat.checkSelfPermission(
+        val storagePermission = ContextCompat.checkSelfPermission(
             applicationContext,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        val Camera = ContextCompat.checkSelfPermission(
+        val cameraPermission = ContextCompat.checkSelfPermission(
             applicationContext,
             Manifest.permission.CAMERA
         )
-        return Location == PackageManager.PERMISSION_GRANTED && Camera == PackageManager.PERMISSION_GRANTED
+        return storagePermission == PackageManager.PERMISSION_GRANTED && cameraPermission == PackageManager.PERMISSION_GRANTED
     }
 
     override fun onBackPressed() {
@@ -259,12 +259,11 @@ class NewsPostActivity : BaseActivity(), View.OnClickListener, OrderStatusPhotoA
 
             // Photos are compressed first; the upload starts once compression is done
             val comCompress = CompressPack(images, object : CompressCompleteListener {
-                // Runs once compression finishes. This parameter hides the photos field and holds
-                // the compressed file paths.
-                override fun cnCompressComplete(photos: java.util.ArrayList<String>) {
-                    for (i in photos.indices) {
+                // Runs once compression finishes. files holds the compressed file paths.
+                override fun cnCompressComplete(files: java.util.ArrayList<String>) {
+                    for (i in files.indices) {
                         val photo = File(
-                            photos[i]
+                            files[i]
                         )
                         val reqFile = RequestBody.create(
                             MediaType.parse("*/*"),

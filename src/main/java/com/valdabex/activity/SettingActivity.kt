@@ -115,16 +115,13 @@ class SettingActivity : BaseActivity(),RangeBar.OnRangeBarChangeListener, CallWe
                 return
             }
             showProgressDialog(this)
-            val distance = distance
 
 
 
-            val agefrom1 = ageFrom
             // Clamps the range before sending. For example, an ageFrom of "16" is sent as "18" and
             // an ageTo of "120" as "100". Both values must parse as integers.
-            val  agefrom2  = if (Integer.parseInt(agefrom1)<18) 18.toString() else ageFrom
-            val  ageto1 = ageTo
-            val  ageto2  = if (Integer.parseInt(ageto1)>100) 100.toString() else ageTo
+            val  validAgeFrom  = if (Integer.parseInt(ageFrom)<18) "18" else ageFrom
+            val  validAgeTo  = if (Integer.parseInt(ageTo)>100) "100" else ageTo
 
 
 
@@ -132,16 +129,11 @@ class SettingActivity : BaseActivity(),RangeBar.OnRangeBarChangeListener, CallWe
 
 
 
-            val stravaibaleStatus = stravaibaleStatus
             // The settings response has arrived with status 1, so it has a userDiscoveryData
             // entry. Gender and filter values are sent back as fetched, with null becoming an
             // empty string.
             val isShowMale = if(discoverySettingDataResponse!!.userDiscoveryData[0].showMeMale!=null) discoverySettingDataResponse!!.userDiscoveryData[0].showMeMale.toString() else ""
             val isShowFeMale = if(discoverySettingDataResponse!!.userDiscoveryData[0].showMeFemale!=null) discoverySettingDataResponse!!.userDiscoveryData[0].showMeFemale.toString() else ""
-            val newMatches = newMatches
-            val newMessage = newMessage
-            val likesuperLike = likesuperLike
-            val inappVibration = inappVibration
             val filterDisabilities = if(discoverySettingDataResponse!!.userDiscoveryData[0].filterDisabilities!=null)discoverySettingDataResponse!!.userDiscoveryData[0].filterDisabilities else ""
             val filterSex = if(discoverySettingDataResponse!!.userDiscoveryData[0].filterSex!=null)discoverySettingDataResponse!!.userDiscoveryData[0].filterSex else ""
             val filterBodyType = if(discoverySettingDataResponse!!.userDiscoveryData[0].filterBodyType!=null)discoverySettingDataResponse!!.userDiscoveryData[0].filterBodyType else ""
@@ -156,7 +148,7 @@ class SettingActivity : BaseActivity(),RangeBar.OnRangeBarChangeListener, CallWe
 
 
 
-            CallWebServices.saveDiscoverySettingData(distance,agefrom2,ageto2,stravaibaleStatus,isShowMale,isShowFeMale,newMatches,newMessage,likesuperLike,inappVibration,filterDisabilities,filterSex,filterBodyType,filterBodyArt,filterReligion,filterLiveKids,filterLivePets,filterDrink,filterSmokes,filterHeight,filterRace,this)
+            CallWebServices.saveDiscoverySettingData(distance,validAgeFrom,validAgeTo,stravaibaleStatus,isShowMale,isShowFeMale,newMatches,newMessage,likesuperLike,inappVibration,filterDisabilities,filterSex,filterBodyType,filterBodyArt,filterReligion,filterLiveKids,filterLivePets,filterDrink,filterSmokes,filterHeight,filterRace,this)
 
 
         } else {
@@ -249,7 +241,7 @@ class SettingActivity : BaseActivity(),RangeBar.OnRangeBarChangeListener, CallWe
         // The fetch reply is checked first. A save reply is recognised only as some other
         // BaseResponse.
         if (response is GetDiscoverySettingDataResponse) {
-            discoverySettingDataResponse = response as GetDiscoverySettingDataResponse
+            discoverySettingDataResponse = response
             // Status 1 means success, -1 means the session has expired, and any other value shows
             // the server message.
             if (discoverySettingDataResponse!!.status == 1) {
