@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.ArrayAdapter
 import android.widget.CompoundButton
@@ -29,8 +28,8 @@ class FilterActivity : BaseActivity(), View
         CompoundButton.OnCheckedChangeListener {
     // These are kept as strings because the RangeBar listener delivers pin values as strings and
     // the save call sends them unchanged. They start at the bar's 18 to 100 bounds.
-    private var ageFrom = 18.toString()
-    private var ageTo = 100.toString()
+    private var ageFrom = "18"
+    private var ageTo = "100"
     var religionList: ArrayList<String>? = null
     var bodyartList: ArrayList<String>? = null
     var bodyTypeList: ArrayList<String>? = null
@@ -67,8 +66,7 @@ class FilterActivity : BaseActivity(), View
         // onRangeChangeListener.
         findViewById<RangeBar>(R.id.filter_Agerangebar).setTickEnd(100f)
         findViewById<RangeBar>(R.id.filter_Agerangebar).setTickStart(18f)
-        val textView: TextView = findViewById<TextView>(R.id.filter_tvAgeLimit)
-        textView.setText("${ageFrom} - ${ageTo}")
+        findViewById<TextView>(R.id.filter_tvAgeLimit).setText("${ageFrom} - ${ageTo}")
 
         // The lists start empty before the drop-down request is sent. A field tapped before the
         // response arrives then opens an empty dialog, and the null checks in saveFilterData
@@ -87,7 +85,7 @@ class FilterActivity : BaseActivity(), View
 
         // The request is sent before the listeners are attached. Its response arrives later on the
         // callback, by which time the listeners below are set.
-        getValues()
+        getDropDownData()
         findViewById<EditText>(R.id.filter_edRace).setOnClickListener(this)
         findViewById<EditText>(R.id.filter_edBodyType).setOnClickListener(this)
         findViewById<EditText>(R.id.filter_edReligion).setOnClickListener(this)
@@ -122,10 +120,9 @@ class FilterActivity : BaseActivity(), View
                         ageTo = rightPinValue
                     }
                 }
-                val textView: TextView = findViewById<TextView>(R.id.filter_tvAgeLimit)
                 // This label has no spaces around the dash, unlike the initial "18 - 100" text set
                 // in onCreate.
-                textView.setText("${ageFrom}-${ageTo}")
+                findViewById<TextView>(R.id.filter_tvAgeLimit).setText("${ageFrom}-${ageTo}")
             }
         }
     }
@@ -177,8 +174,7 @@ class FilterActivity : BaseActivity(), View
 
                 // The window is resized after show(), so the full-width, content-height layout
                 // applies to the window the dialog created.
-                val window: Window? = dialog.window
-                window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager
+                dialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager
                         .LayoutParams
                         .WRAP_CONTENT)
             }
@@ -215,8 +211,7 @@ class FilterActivity : BaseActivity(), View
                         })
                 dialog.show()
 
-                val window: Window? = dialog.window
-                window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager
+                dialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager
                         .LayoutParams
                         .WRAP_CONTENT)
             }
@@ -254,8 +249,7 @@ class FilterActivity : BaseActivity(), View
                         })
                 dialog.show()
 
-                val window: Window? = dialog.window
-                window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager
+                dialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager
                         .LayoutParams
                         .WRAP_CONTENT)
             }
@@ -291,8 +285,7 @@ class FilterActivity : BaseActivity(), View
                         })
                 dialog.show()
 
-                val window: Window? = dialog.window
-                window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager
+                dialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager
                         .LayoutParams
                         .WRAP_CONTENT)
             }
@@ -329,8 +322,7 @@ class FilterActivity : BaseActivity(), View
                         })
                 dialog.show()
 
-                val window: Window? = dialog.window
-                window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager
+                dialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager
                         .LayoutParams
                         .WRAP_CONTENT)
             }
@@ -386,7 +378,7 @@ class FilterActivity : BaseActivity(), View
 
     // This shows the progress dialog, which stays up through both requests. Without a network,
     // neither request is made and the lists stay empty.
-    fun getValues() {
+    fun getDropDownData() {
         if (AppUtil.isNetworkAvailable()) {
             showProgressDialog(this)
             CallWebServices.getDropDownValue(this)
@@ -399,7 +391,7 @@ class FilterActivity : BaseActivity(), View
         if (AppUtil.isNetworkAvailable()) {
             val userId = AppPreferences.getUserId()
             // No progress dialog is shown here. This call comes from the drop-down response, while
-            // the dialog from getValues is still visible.
+            // the dialog from getDropDownData is still visible.
             CallWebServices.getDiscoverySettingData(userId, this)
         } else {
             noConnection()
@@ -509,7 +501,7 @@ class FilterActivity : BaseActivity(), View
                     setSpinnerAdapter(findViewById<Spinner>(R.id.filter_spSmokes), smokeList!!)
                     // The saved settings are requested only after the drop-down lists and spinner
                     // adapters are in place, because setSpinnerSelection matches saved values
-                    // against those lists. The progress dialog shown in getValues stays up until
+                    // against those lists. The progress dialog shown in getDropDownData stays up until
                     // this second response or a failure arrives.
                     getFilterData()
 
@@ -539,8 +531,7 @@ class FilterActivity : BaseActivity(), View
                         // The label is built from ageFrom and ageTo, not from the response values.
                         // It shows the response ages only once onRangeChangeListener has copied
                         // the new pin values into those fields.
-                        val textView: TextView = findViewById<TextView>(R.id.filter_tvAgeLimit)
-                        textView.setText("${ageFrom}-${ageTo}")
+                        findViewById<TextView>(R.id.filter_tvAgeLimit).setText("${ageFrom}-${ageTo}")
                     }
                     // Setting a switch here fires onCheckedChanged. The male switch is set first,
                     // so if it is turned off while the female switch is still off, the female
@@ -647,16 +638,15 @@ class FilterActivity : BaseActivity(), View
         spinner.adapter = arrayAdapter
     }
 
-    // The name pos holds the saved value to look for, not an index.
     fun setSpinnerSelection(
             spinner: Spinner,
-            pos: String,
+            value: String,
             arrayList: ArrayList<String>
     ) {
         for (s in arrayList) {
             // The match ignores case. If several entries match, the last one wins. If none
             // matches, the spinner keeps its current selection.
-            if (s.equals(pos, true))
+            if (s.equals(value, true))
                 spinner.setSelection(arrayList.indexOf(s))
 
         }

@@ -89,7 +89,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
     private ProgressDialog dialog;
     private GeoCoderService geoCoderService;
     private TextView tvToolbarTitle;
-    static int ts;
+    static int pendingPredictionRequests;
     private GoogleMap map;
     private GoogleApiClient client;
     private LatLng clickedLocation,currentLocation;
@@ -202,7 +202,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
     }
 
     long lastEdit;
-    private Runnable prevThread;
+    private Runnable pendingSearch;
     /**
      * Feeds text changes into debounced autocomplete queries whose results fill the suggestion
      * list.
@@ -215,10 +215,10 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
 
               lastEdit=System.currentTimeMillis();
 
-                if(prevThread !=null){
-                    handler.removeCallbacks(prevThread);
+                if(pendingSearch !=null){
+                    handler.removeCallbacks(pendingSearch);
                 }
-                prevThread =new Runnable() {
+                pendingSearch =new Runnable() {
                     @Override
                     public void run() {
                         // The debounce has two parts. Each keystroke removes the pending runnable
@@ -227,20 +227,22 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
                         // therefore sends one query, at about t=800 ms.
                         if(System.currentTimeMillis() - lastEdit>500) {
                             responseTask=geoDataClient.getAutocompletePredictions("" + charSequence, latLngBounds, null);
-                            ts++;
+                            pendingPredictionRequests++;
                             responseTask.addOnCompleteListener(new OnCompleteListener<AutocompletePredictionBufferResponse>() {
                                 @Override
                                 public void onComplete(@NonNull Task<AutocompletePredictionBufferResponse> task) {
-                                    ts--;
+                                    pendingPredictionRequests--;
                                     try {
 
-                                        // ts counts autocomplete requests still in flight. Only
-                                        // the completion that brings it to zero is shown. For
-                                        // example, with two requests out, the first reply drops ts
-                                        // to 1 and is discarded, and the second drops it to 0 and
-                                        // fills the list. ts is static, so every instance shares
-                                        // it.
-                                        if (ts <= 0) {
+                                        // pendingPredictionRequests counts autocomplete
+                                        // requests still in flight. Only the completion that
+                                        // brings it to zero is shown. For example, with two
+                                        // requests out, the first reply drops
+                                        // pendingPredictionRequests to 1 and is discarded, and
+                                        // the second drops it to 0 and fills the list.
+                                        // pendingPredictionRequests is static, so every instance
+                                        // shares it.
+                                        if (pendingPredictionRequests <= 0) {
                                             // getResult throws if the task failed; the catch below
                                             // absorbs that.
                                             pridictions.setAutocompletePredictions(task.getResult());
@@ -259,7 +261,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
                         }
                     }
                 };
-                handler.postDelayed(prevThread, 500);
+                handler.postDelayed(pendingSearch, 500);
             }
 
             @Override

@@ -323,12 +323,12 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
 
     private fun openDialog() {
         val dialog = BottomSheetDialog(this@ProfileActivity)
-        dialog!!.setContentView(R.layout.dialog_select_photo)
+        dialog.setContentView(R.layout.dialog_select_photo)
         val txtCamera = dialog.findViewById<TextView>(R.id.txtCamera)
         val txtGallery = dialog.findViewById<TextView>(R.id.txtGallery)
         txtCamera!!.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                dialog!!.dismiss()
+                dialog.dismiss()
                 // Each capture gets a fresh file named by the current millisecond. The path is
                 // kept in strFilePathProfile because the TAKE_PICTURE result reads it back. With
                 // EXTRA_OUTPUT set, the camera returns no image data in the result intent.
@@ -349,13 +349,13 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
         })
         txtGallery!!.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                dialog!!.dismiss()
+                dialog.dismiss()
                 val intent = Intent(Intent.ACTION_PICK)
                 intent.type = "image/*"
                 startActivityForResult(intent, ACTION_PICK_IMAGE)
             }
         })
-        dialog!!.show()
+        dialog.show()
     }
 
     private fun requestPermissionCamera() {
@@ -369,13 +369,13 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
     }
 
     fun checkPermissionCamera(): Boolean {
-        val result =
+        val storageResult =
             ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val result1 =
+        val cameraResult =
             ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.CAMERA)
 
-        return result == PackageManager.PERMISSION_GRANTED &&
-                result1 == PackageManager.PERMISSION_GRANTED
+        return storageResult == PackageManager.PERMISSION_GRANTED &&
+                cameraResult == PackageManager.PERMISSION_GRANTED
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -404,10 +404,10 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
             null != data
         ) {
             try {
-                if (data!!.data != null) {
+                if (data.data != null) {
                     val path = AppUtil.getRealPathFromURI(
                         this@ProfileActivity,
-                        data!!.data
+                        data.data
                     )
                     if (path != null) {
                         // The raw path is stored first. The compressed path replaces it only if
@@ -415,7 +415,7 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
                         // uncompressed file for upload.
                         strFilePathProfile=(path)
                         val listPaths = java.util.ArrayList<String>()
-                        listPaths.add(strFilePathProfile!!)
+                        listPaths.add(strFilePathProfile)
                         val compressPack = CompressPack(
                             listPaths
                         ) {
@@ -437,7 +437,7 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
             try {
 
                 val listPaths = java.util.ArrayList<String>()
-                listPaths.add(strFilePathProfile!!)
+                listPaths.add(strFilePathProfile)
                 // Same as the gallery path: compression runs asynchronously, and the original
                 // capture path stays in use until a compressed file is reported.
                 val compressPack = CompressPack(
@@ -461,7 +461,7 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
             if (resultCode == Activity.RESULT_OK) {
                 Log.e("Got Result Successfully","Got Result Success Fully")
                 if (data!!.getSerializableExtra("pAddress_key")!=null){
-                    add = data!!.getSerializableExtra("pAddress_key") as Address
+                    add = data.getSerializableExtra("pAddress_key") as Address
                 }
                 updateFields(add)
             }
@@ -472,10 +472,10 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
         if (add != null) {
             // The location text is joined as sublocality, locality, first-level area and country,
             // separated by commas.
-            var address =  AppUtil.checkforNull(add!!.sublocality) + "," +
-                    AppUtil.checkforNull(add!!.locality) + "," +
-                    AppUtil.checkforNull(add!!.administrative_area_level_1) + "," +
-                    AppUtil.checkforNull(add!!.country)
+            var address =  AppUtil.checkforNull(add.sublocality) + "," +
+                    AppUtil.checkforNull(add.locality) + "," +
+                    AppUtil.checkforNull(add.administrative_area_level_1) + "," +
+                    AppUtil.checkforNull(add.country)
             address.trim { it <= ' ' }
             ed_location.setText(AppUtil.removeChars(address))
         }
@@ -593,14 +593,14 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
 
             // The image part stays null unless a local file path is set, so a server-only photo is
             // not re-uploaded.
-            var requestFile3: MultipartBody.Part? = null
+            var userImage: MultipartBody.Part? = null
             if (!TextUtils.isEmpty(strFilePathProfile)) {
                 val requestFile =
                     RequestBody.create(MediaType.parse("*/*"), File(strFilePathProfile))
-               requestFile3 =
+               userImage =
                     MultipartBody.Part.createFormData("filename", strFilePathProfile, requestFile)
             }
-            var requestFile1 =
+            var nameTitle =
                 RequestBody.create(MediaType.parse("text/plain"), "")
             var firstName =
             RequestBody.create(MediaType.parse("text/plain"), profile__edfirstname.text.toString().trim())
@@ -662,7 +662,7 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
                 RequestBody.create(MediaType.parse("text/plain"), "")
             var userRegId =
                 RequestBody.create(MediaType.parse("text/plain"), AppPreferences.getUserId())
-            var socialId =
+            var userImageUrl =
                 RequestBody.create(MediaType.parse("text/plain"), strUrlProfile)
             var socialMediaUserId =
                 RequestBody.create(MediaType.parse("text/plain"), strikeyId)
@@ -674,7 +674,7 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
             // This carries the raw extra text, which can be "null" (see onCreate).
             var isFirstTime =   RequestBody.create(
                 MediaType.parse("text/plain"),
-                "" + isProfileFirstTime
+                isProfileFirstTime
             )
 
             // Coordinates are sent only when an Address is known, either picked on
@@ -690,9 +690,9 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
             // The argument order must match saveProfileData's parameter list exactly. Almost every
             // argument is a RequestBody, so two swapped fields would still compile and would send
             // values under the wrong names.
-            CallWebServices.saveProfileData(requestFile3,requestFile1,firstName,middleName,lastName,nickName,dob,email,phone,gender,address,
+            CallWebServices.saveProfileData(userImage,nameTitle,firstName,middleName,lastName,nickName,dob,email,phone,gender,address,
                 race,profession,disability,height,sex,bodyType,bodyArt,religion,kids,pets,smoking,drinks,
-                bioData,userRegId,socialId,socialMediaUserId,rLattitude,rLongitude,userToken,firebaseToken,isFirstTime,this)
+                bioData,userRegId,userImageUrl,socialMediaUserId,rLattitude,rLongitude,userToken,firebaseToken,isFirstTime,this)
 
 
         } else {
@@ -718,7 +718,7 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
 
     override fun onResponseSuccess(call: Any, response: Any) {
         if (response is GetProfileDropDown) {
-            val responseData = response as GetProfileDropDown
+            val responseData = response
             if (responseData.status == 1) {
 
                 // A null list from the server leaves the empty list made in onCreate in place, so
@@ -788,7 +788,7 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
             }
         } else if (response is GetEditUserDataResponse) {
             hideProgressDialog()
-            val responseData = response as GetEditUserDataResponse
+            val responseData = response
             if (responseData.status == 1) {
 
                 // The form is filled only when the saved profile carries an image field. Otherwise
@@ -864,8 +864,8 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
                         // Only the part before the first '.' is used. For example, "71.50" is read
                         // as 71, and "71" stays 71. The getFeet result is split at its first and last apostrophe into
                         // feet and inches.
-                        val lastNo =  responseData.userData.height.substringBefore(".")
-                            var dataFeetInch = AppUtil.getFeet(lastNo.toInt())
+                        val totalInch =  responseData.userData.height.substringBefore(".")
+                            var dataFeetInch = AppUtil.getFeet(totalInch.toInt())
                             var ft =   dataFeetInch.substring(0,dataFeetInch.indexOf("'"))
                             var inch =   dataFeetInch.substring(dataFeetInch.lastIndexOf("'")+1)
                             profile_edHeightFt.setText(ft)
@@ -945,7 +945,7 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
         else if (response is SaveProfileResponse) {
 
            hideProgressDialog()
-           var responseData = response as SaveProfileResponse
+           var responseData = response
            // Preferences are written before the Firebase call, because editUserProfile reads the
            // id, image and name back from AppPreferences.
            if (responseData.status == 1) {
@@ -1032,10 +1032,10 @@ class ProfileActivity : BaseActivity(), CallWebServices.WsListener, View.OnClick
      * Matching ignores case, and a later match overrides an earlier one. With no match, the
      * spinner keeps whatever it already shows, which is position 0 after setSpinnerAdapter.
      */
-    fun setSpinnerSelection(spinner: Spinner, pos: String, arrayList: ArrayList<String>) {
+    fun setSpinnerSelection(spinner: Spinner, value: String, arrayList: ArrayList<String>) {
         arrayList.forEach{
 
-            if(it.equals(pos,true)){
+            if(it.equals(value,true)){
                 spinner.setSelection(arrayList.indexOf(it))
             }
         }
