@@ -78,8 +78,8 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
      * 18 and 100 are the outer age bounds; when a bound still holds one of them, the load request
      * sends an empty string for it instead.
      */
-    private var ageFrom: String? = 18.toString()
-    private var ageTo: String? = 100.toString()
+    private var ageFrom: String? = "18"
+    private var ageTo: String? = "100"
     var disabilities: String? = ""
     var sex: String? = ""
     var bodytype: String? = ""
@@ -408,12 +408,11 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
 
                     // Set details in Left Nav
                     if (!TextUtils.isEmpty(response.userData.height) && !TextUtils.isEmpty(response.userData.birthDate)) {
-                        val heightTemp = response.userData.height!!
                         // Only the integer part before any "." goes to getFeet. For example,
                         // "170.5" gives 170, and "170" stays 170.
-                        val regex = heightTemp.substringBefore(".")
+                        val totalInch = response.userData.height!!.substringBefore(".")
 
-                        val heightFinal = AppUtil.getFeet(regex!!.toInt())
+                        val heightFinal = AppUtil.getFeet(totalInch.toInt())
 
                         // The feet part up to the first "'" and the rest after the last "'" are
                         // joined with ".". For a value of "5'7" the label ends with ", 5.7".
@@ -692,14 +691,13 @@ class MainActivity : BaseActivity(), NavigationAdapter.ItemClickListener,
     }
 
     fun setSpinnerAdapter(spinner: Spinner, list: ArrayList<String>, isReset: Boolean) {
-        var empList = list
         if (!isReset)
             // This inserts "Select" at index 0 of the caller's own list. isReset skips the insert
             // so a list that already has it does not get a second one.
-            empList.add(0, "Select")
+            list.add(0, "Select")
 
 
-        val adapter = ArrayAdapter<String>(this@MainActivity, R.layout.layout_spinner_item, empList)
+        val adapter = ArrayAdapter<String>(this@MainActivity, R.layout.layout_spinner_item, list)
         adapter.setDropDownViewResource(R.layout.layout_spinner_item)
         spinner.adapter = adapter
     }

@@ -9,7 +9,7 @@ import com.valdabex.api.response.MatchScreenResponse
  * Only the remote source is kept; loadData goes straight to it, and results come back through the
  * listener's callbacks.
  */
-class MatchScreenRepository(remodteDataSource: MatchScreenRemoteSource, localLocalDataSource: MatchScreenLocalDataSource) {
+class MatchScreenRepository(remodteDataSource: MatchScreenRemoteSource, localDataSource: MatchScreenLocalDataSource) {
     var data: HashMap<Int, ArrayList<User>>? = null
     var remoteSource: MatchScreenRemoteSource
 

@@ -27,7 +27,7 @@ class MatchScreenViewModel(application: DatingApplication, repository: MatchScre
     private val serviceFailedObserver = Observer<Boolean> { isServiceFailed.value = it }
 
 
-    var totalSwipesAdConst = 0
+    var totalSwipesSinceAd = 0
     var totalSwipe = 0
 
     var currentPage = 1
@@ -93,11 +93,11 @@ class MatchScreenViewModel(application: DatingApplication, repository: MatchScre
         lastSwipe = swipe
         swipeService!!.addSwipe(swipe)
 
-        totalSwipesAdConst++
+        totalSwipesSinceAd++
         totalSwipe++
-        if (totalSwipesAdConst % 5 == 0) {
+        if (totalSwipesSinceAd % 5 == 0) {
             this.showAdObservable!!.value = true
-            totalSwipesAdConst = 0
+            totalSwipesSinceAd = 0
         }
         // When swipes pass the last loaded index, the next page is fetched with the stored
         // filters, so those fields must be non-null.
@@ -110,14 +110,14 @@ class MatchScreenViewModel(application: DatingApplication, repository: MatchScre
 
     fun reverseSwipe() {
         // Keeps the ad count from going negative. lastSwipe must already be set by addSwipe.
-        if (totalSwipesAdConst > 0)
-            totalSwipesAdConst--
+        if (totalSwipesSinceAd > 0)
+            totalSwipesSinceAd--
         totalSwipe--
         swipeService!!.removeSwipe(lastSwipe!!)
     }
 
     fun resetSwipeAd() {
-        totalSwipesAdConst = 0
+        totalSwipesSinceAd = 0
     }
 
 

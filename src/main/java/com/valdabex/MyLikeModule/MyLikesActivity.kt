@@ -165,14 +165,14 @@ class MyLikesActivity : BaseActivity(), View.OnClickListener  , RcvLikesFragment
 
     // 0 highlights the like tab and 1 the superLike tab. Null or any other value leaves both tabs
     // unchanged.
-    private fun    changeLikeState(it: Int?){
-        if(it == 0){
+    private fun    changeLikeState(state: Int?){
+        if(state == 0){
             tv_like.setTextColor(ContextCompat.getColor(this, R.color.black_regular))
             tv_like.setBackgroundResource(R.drawable.white_round_corner)
             tv_superLike.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
             tv_superLike.setBackgroundResource(R.drawable.pink_round_corner)
         }
-        else if(it == 1) {
+        else if(state == 1) {
 
             tv_superLike.setTextColor(ContextCompat.getColor(this, R.color.black_regular))
 
@@ -188,14 +188,14 @@ class MyLikesActivity : BaseActivity(), View.OnClickListener  , RcvLikesFragment
 
     // 0 highlights the byMe tab and 1 the byOther tab. Null or any other value leaves both tabs
     // unchanged.
-    private fun changeByMeState(it: Int?){
-        if(it == 0) {
+    private fun changeByMeState(state: Int?){
+        if(state == 0) {
             tv_byMe.setTextColor(ContextCompat.getColor(this, R.color.black_regular))
             tv_byMe.setBackgroundResource(R.drawable.white_round_corner)
             tv_byOther.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))
             tv_byOther.setBackgroundResource(R.drawable.pink_round_corner)
         }
-        else if(it == 1) {
+        else if(state == 1) {
             tv_byOther.setTextColor(ContextCompat.getColor(this, R.color.black_regular))
             tv_byOther.setBackgroundResource(R.drawable.white_round_corner)
             tv_byMe.setTextColor(ContextCompat.getColor(this, R.color.colorWhite))

@@ -49,8 +49,7 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
      * These values, 0 to 3, are what newInstance receives and what initSubsriber and updateData
      * compare against.
      */
-    var SUBCODE_likeByMeList = 0
-        private set
+    val SUBCODE_likeByMeList = 0
     val SUBCODE_likeByOtherList = 1
     val SUBCODE_slikeByMeList = 2
     val SUBCODE_slikeByOtherList = 3
@@ -83,9 +82,7 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
                     // Each emission is appended as the next page rather than replacing the list,
                     // so the adapter sees every page fetched since the last onStart.
                     likes.addAll(likes.size, t!!)
-                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).byOtherState = (
-                        false
-                    )
+                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).byOtherState = false
                     (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).notifyDataSetChanged()
                     // The count is read after notifyDataSetChanged, so the empty message shows
                     // only when no page has brought any users.
@@ -119,9 +116,7 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
             viewModel!!.likeByOtherList.observe(this, object : Observer<ArrayList<User>> {
                 override fun onChanged(t: ArrayList<User>?) {
                     likes.addAll(likes.size, t!!)
-                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).byOtherState = (
-                        true
-                    )
+                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).byOtherState = true
                     (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).notifyDataSetChanged()
 
                     if ((requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).itemCount == 0) {
@@ -149,9 +144,7 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
             viewModel!!.slikeByMeList.observe(this, object : Observer<ArrayList<User>>{
                 override fun onChanged(t: ArrayList<User>?) {
                     likes.addAll(likes.size, t!!)
-                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).byOtherState = (
-                        false
-                    )
+                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).byOtherState = false
                     (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).notifyDataSetChanged()
                     if ((requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).itemCount == 0) {
                         requireView().findViewById<LinearLayout>(R.id.ll_no_viewsLeft).visibility = View.VISIBLE
@@ -177,9 +170,7 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
             viewModel!!.slikeByOtherList.observe(this, object : Observer<ArrayList<User>>{
                 override fun onChanged(t: ArrayList<User>?) {
                     likes.addAll(likes.size, t!!)
-                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).byOtherState = (
-                        true
-                    )
+                    (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).byOtherState = true
                     (requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).notifyDataSetChanged()
 
                     if ((requireView().findViewById<RecyclerView>(R.id.rcv_likeList).adapter as MyLikesAdapter).itemCount == 0) {
@@ -297,7 +288,7 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
             mListener = context
             // The code comes in as a string (see newInstance) and defaults to "0", the likeByMe
             // list. arguments!! throws if the fragment was not built through newInstance.
-            subCriberCode = this.arguments!!.getString("param1", "0").toInt()
+            subCriberCode = this.arguments!!.getString(ARG_PARAM1, "0").toInt()
             // The host must be MyLikesActivity, or this cast throws. All tabs share that
             // activity's view model.
             viewModel = (activity as MyLikesActivity).viewModel
@@ -312,8 +303,7 @@ class RcvLikesFragment : Fragment(), MyLikesAdapter.OnUserItemClick {
     }
 
     companion object {
-        @JvmStatic
-        private var ARG_PARAM1 = "param1"
+        private const val ARG_PARAM1 = "param1"
         private const val ARG_PARAM2 = "param2"
 
         /**

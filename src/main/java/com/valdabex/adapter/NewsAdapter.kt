@@ -36,8 +36,8 @@ class NewsAdapter(
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        // itemList must be set through setData before binding, and a null entry fails this cast.
-        val newsObj = itemList!![position] as NewsModel
+        // itemList must be set through setData before binding.
+        val newsObj = itemList!![position]
         // Items with no text but at least one image use an image-only layout. All three layouts
         // are hidden first because recycled holders keep the visibility from their last item.
         if (TextUtils.isEmpty(AppUtil.checkforNull(newsObj.news)) && newsObj.newsImages != null && newsObj.newsImages!!.size > 0) {

@@ -24,7 +24,7 @@ public class SwipeViewGroup extends RelativeLayout implements SwipeView.SwipeOut
     private final int SWIPE_UP = 212;
 
     /**
-     * Elevations stay whole numbers from 0 to STACK_SIZE - 1, which getTopVisibleView relies on.
+     * Elevations stay whole numbers from 0 to STACK_SIZE - 1, which getViewAtElevation relies on.
      */
     private final int STACK_SIZE = 4;
 
@@ -198,7 +198,7 @@ public class SwipeViewGroup extends RelativeLayout implements SwipeView.SwipeOut
 
         int tempDataPosition = currentDataPosition;
         for (int i = STACK_SIZE - 1; i >= 0 && tempDataPosition < adapter.getItemCount(); i--, tempDataPosition++) {
-            SwipeView childView = getTopVisibleView(i * 1.0f);
+            SwipeView childView = getViewAtElevation(i);
             childView.setVisibility(View.VISIBLE);
             initHolderBinding(childView.getHolder(), tempDataPosition);
         }
@@ -208,13 +208,13 @@ public class SwipeViewGroup extends RelativeLayout implements SwipeView.SwipeOut
      * An exact float match works because elevations are only ever whole numbers. Returns null if
      * no child has that elevation.
      */
-    private SwipeView getTopVisibleView(float elevation) {
-        SwipeView childHolder = null;
+    private SwipeView getViewAtElevation(float elevation) {
+        SwipeView child = null;
         for (SwipeView childView : childs) {
             if (childView.getElevation() == elevation)
-                childHolder = childView;
+                child = childView;
         }
-        return childHolder;
+        return child;
     }
 
     /**

@@ -132,7 +132,7 @@ class SwipeService : Service() {
     fun addSwipe(swipe: Swipe) {
         // Replaces any swipe still pending for the same user.
         swipeMap!!.put(swipe.userId, swipe)
-        Log.e("Swiped", swipeList.size.toString() + "")
+        Log.e("Swiped", swipeList.size.toString())
     }
 
     fun removeSwipe(swipe: Swipe) {

@@ -19,7 +19,7 @@ class MatchScreenRemoteSource private constructor() {
      * Id source for generated users; it is never reset, so ids keep counting across calls, e.g.
      * the first call yields 0 to 4 and the second 5 to 9.
      */
-    var tempInt = 0
+    var testUserId = 0
     fun getData(onDataLoadListener: MatchScreenRepository.OnDataLoadListener) {
         val call = RestClient.get()
             .getMatchedUserList(AppPreferences.getUserId(), AppPreferences.getUserToken())
@@ -54,7 +54,7 @@ class MatchScreenRemoteSource private constructor() {
 
 
     /**
-     * Builds five fixed users whose ids come from tempInt. The token arguments use !!, so this
+     * Builds five fixed users whose ids come from testUserId. The token arguments use !!, so this
      * throws a NullPointerException while FirebaseInstanceId has no token yet.
      */
     private fun generateTestData(): ArrayList<User> {
@@ -64,7 +64,7 @@ class MatchScreenRemoteSource private constructor() {
 
         userArray.add(
             com.valdabex.MatchScreenModule.models.User(
-                tempInt.toString(),
+                testUserId.toString(),
                 "Christopher",
                 "Michael",
                 "Pratt",
@@ -110,11 +110,11 @@ class MatchScreenRemoteSource private constructor() {
         )
 
         // Advance after each user so that the next user gets a distinct id.
-        tempInt++
+        testUserId++
 
         userArray.add(
             com.valdabex.MatchScreenModule.models.User(
-                tempInt.toString(),
+                testUserId.toString(),
                 "Thomas",
                 "Grant",
                 "Gustin",
@@ -159,11 +159,11 @@ class MatchScreenRemoteSource private constructor() {
             )
         )
 
-        tempInt++
+        testUserId++
 
         userArray.add(
             com.valdabex.MatchScreenModule.models.User(
-                tempInt.toString(),
+                testUserId.toString(),
                 "Rami",
                 "Said",
                 "Malek",
@@ -207,11 +207,11 @@ class MatchScreenRemoteSource private constructor() {
                 2
             )
         )
-        tempInt++
+        testUserId++
 
         userArray.add(
             com.valdabex.MatchScreenModule.models.User(
-                tempInt.toString(),
+                testUserId.toString(),
                 "Angelica",
                 "Tenor",
                 "Giuffria",
@@ -256,11 +256,11 @@ class MatchScreenRemoteSource private constructor() {
             )
         )
 
-        tempInt++
+        testUserId++
 
         userArray.add(
             com.valdabex.MatchScreenModule.models.User(
-                tempInt.toString(),
+                testUserId.toString(),
                 "Natalie",
                 "Avner",
                 "Portman",
@@ -305,7 +305,7 @@ class MatchScreenRemoteSource private constructor() {
             )
         )
 
-        tempInt++
+        testUserId++
 
         return userArray
     }

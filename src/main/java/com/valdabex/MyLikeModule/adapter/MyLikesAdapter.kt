@@ -43,7 +43,7 @@ class MyLikesAdapter(
         RecyclerView.ViewHolder(itemView),
         View.OnClickListener {
         var sdv_displayImage: SimpleDraweeView
-        var tv_person_userId: TextView
+        var tv_nameAge: TextView
         var tv_stats: TextView
         var tv_location: TextView
         var tv_profession: TextView
@@ -61,7 +61,7 @@ class MyLikesAdapter(
 
         init {
             sdv_displayImage = itemView.findViewById<View>(R.id.sdv_displayImage) as SimpleDraweeView
-            tv_person_userId = itemView.findViewById<View>(R.id.tvTestFragm) as TextView
+            tv_nameAge = itemView.findViewById<View>(R.id.tvTestFragm) as TextView
             tv_stats = itemView.findViewById<View>(R.id.tv_stats) as TextView
             tv_location = itemView.findViewById<View>(R.id.tv_location) as TextView
             tv_profession = itemView.findViewById<View>(R.id.tv_profession) as TextView
@@ -108,12 +108,12 @@ class MyLikesAdapter(
     ) {
         val data = this.data
         if (data != null) {
-            val new: User? = data[position]
-            if (new != null) {
-                if (new.getUserImage() != null) {
+            val user: User? = data[position]
+            if (user != null) {
+                if (user.getUserImage() != null) {
                     val imageUri = Uri.parse(
                         RestClient.IMAGE_URL
-                                + new.getUserImage()
+                                + user.getUserImage()
                     )
                     // The image is decoded at about 150x150, not at its full size.
                     val request =
@@ -129,25 +129,25 @@ class MyLikesAdapter(
                 }
                 // For "Ana" and "Lee" this gives "Ana Lee", and the label becomes "Ana Lee, 30".
                 val fullName: String =
-                    AppUtil.checkforNull(new.getFirstName()).toString() + " " + AppUtil.checkforNull(
-                        new.getLastName()
+                    AppUtil.checkforNull(user.getFirstName()).toString() + " " + AppUtil.checkforNull(
+                        user.getLastName()
                     ).toString()
                 // Trimming every character up to a space also drops control characters; when the
                 // joined name is blank, the nickname is shown instead, e.g. "Sam, 25".
                 if (TextUtils.isEmpty(fullName.trim({ it <= ' ' }))) {
-                    holder.tv_person_userId.setText(
+                    holder.tv_nameAge.setText(
                         AppUtil.checkforNull(
-                            new.getNickName()
+                            user.getNickName()
                         )
                             .toString() + ", " + AppUtil.checkforNull(
-                            new.getAge()
+                            user.getAge()
                                 .toString()
                         )
                     )
                 } else {
-                    holder.tv_person_userId.setText(
+                    holder.tv_nameAge.setText(
                         fullName + ", " + AppUtil.checkforNull(
-                            new.getAge()
+                            user.getAge()
                                 .toString()
                         )
                     )
@@ -155,10 +155,10 @@ class MyLikesAdapter(
                 // Only the whole part before the decimal point is converted to feet
                 holder.tv_stats.setText(
                     AppUtil.getStatsFunction(
-                        new.getBodyType(),
+                        user.getBodyType(),
                         AppUtil.getFeet(
                             Integer.parseInt(
-                                new.getHeight()!!
+                                user.getHeight()!!
                                     .substringBefore(".")
                             )
                         )
@@ -166,14 +166,14 @@ class MyLikesAdapter(
                 )
                 holder.tv_location.setText(
                     AppUtil.checkforNull(
-                        new.getAddress()
+                        user.getAddress()
                     ).toString()
                 )
-                if (new.getProfession() != null && !TextUtils.isEmpty(new.getProfession())) {
+                if (user.getProfession() != null && !TextUtils.isEmpty(user.getProfession())) {
                     holder.tv_profession.visibility = View.VISIBLE
                     holder.tv_profession.setText(
                         AppUtil.checkforNull(
-                            new.getProfession()
+                            user.getProfession()
                         ).toString()
                     )
                 } else {
@@ -183,25 +183,25 @@ class MyLikesAdapter(
                 }
                 holder.tv_bioData.setText(
                     AppUtil.checkforNull(
-                        new.getBioData()
+                        user.getBioData()
                     ).toString()
                 )
                 // A null count shows as "0 Likes".
                 holder.tv_likes.setText(
-                    ((if (new.getLikeCount() != null) new.getLikeCount() else 0).toString() + " Likes")
+                    ((if (user.getLikeCount() != null) user.getLikeCount() else 0).toString() + " Likes")
                 )
                 holder.tv_superLike.setText(
-                    (if (new.getSuperLikeCount() != null) new.getSuperLikeCount() else 0).toString() + " Super Likes"
+                    (if (user.getSuperLikeCount() != null) user.getSuperLikeCount() else 0).toString() + " Super Likes"
                 )
 
                 // The chat button is hidden only when the status is exactly 0; a null status still
                 // shows it.
-                if (new.getChatStatus() != null && new.getChatStatus() == 0) {
+                if (user.getChatStatus() != null && user.getChatStatus() == 0) {
                     holder.fl_sdv_chat.visibility = View.INVISIBLE
                 } else {
                     holder.fl_sdv_chat.visibility = View.VISIBLE
                 }
-                holder.tv_compatible_score.setText("Compatible Score: " + new.getCompatibleScore() + "%")
+                holder.tv_compatible_score.setText("Compatible Score: " + user.getCompatibleScore() + "%")
             }
         }
         // Recorded on every bind, even when data is null, so a click on a recycled row reports the

@@ -37,9 +37,7 @@ class MyLikeRemoteDataSource private constructor() {
 
         val myLiskeRequest = MyLikeRequest(AppPreferences.getUserToken(), AppPreferences.getUserId(), strTag, strByMe, page.toString(), 20.toString())
 
-        val reposData = RestClient.get().getMyLikes(myLiskeRequest)
-
-        reposData.enqueue(object : Callback<MyLikesResponse> {
+        RestClient.get().getMyLikes(myLiskeRequest).enqueue(object : Callback<MyLikesResponse> {
 
             override fun onFailure(call: Call<MyLikesResponse>?, t: Throwable?) {
                 onDataLoadListener.retrofitError(t!!)
