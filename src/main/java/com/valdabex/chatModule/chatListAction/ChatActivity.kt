@@ -119,7 +119,6 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat)
 
-        val intent = getIntent()
         initialize(intent)
         // A pending camera photo's path outlives the activity being recreated meanwhile.
         strFilePathProfile = savedInstanceState?.getString("strFilePathProfile") ?: ""
@@ -193,8 +192,8 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
 
                     // Data is handed to the adapter only while the adapter is still empty and the
                     // emission has items. Later emissions only reach notifyDataSetChanged below.
-                    if ((rcv_chatMsg.adapter as ChatDataAdapter).data.size == 0 && t != null && t.size > 0) {
-                        (rcv_chatMsg.adapter as ChatDataAdapter).setData_2(t)
+                    if (data.size == 0 && t != null && t.size > 0) {
+                        replaceData(t)
                     }
                 }
                 rcv_chatMsg.visibility = View.VISIBLE
@@ -223,7 +222,7 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
 
         chatBoxId = intent.getStringExtra(Constants.CHAT_BOX_ID_CODE)
 
-        totalCount = intent.getIntExtra(Constants.CHAT_BOX_TOTAL_MESSAGES!!,0)
+        totalCount = intent.getIntExtra(Constants.CHAT_BOX_TOTAL_MESSAGES,0)
         // The unread count arrives as a string extra, and null or empty means 0. Any other text
         // goes to parseInt, which throws NumberFormatException if it is not a plain integer.
         totalUnreadCount = if (TextUtils.isEmpty(AppUtil.checkforNull(intent.getStringExtra(Constants.CHAT_USER_UNREAD)))){
@@ -314,7 +313,7 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
                                 // subscribe the message observer.
                                 chatViewModel!!.loadData(
                                     this@ChatActivity,
-                                    strChatIdFound!!,
+                                    strChatIdFound,
                                     totalCount,
                                     totalUnreadCount
                                 )
@@ -418,9 +417,9 @@ class ChatActivity : BaseActivity(), ChatViewModel.OnServiceConnected,
             chatUserProfileImage = RestClient.IMAGE_URL+userPhotoUrl
 
             (rcv_chatMsg.adapter as ChatDataAdapter).apply {
-                (rcv_chatMsg.adapter as ChatDataAdapter).chatUserPhotoUrl = chatUserProfileImage!!
-                (rcv_chatMsg.adapter as ChatDataAdapter).chatUserName = this@ChatActivity.chatUserName!!
-                (rcv_chatMsg.adapter as ChatDataAdapter).notifyDataSetChanged()
+                chatUserPhotoUrl = chatUserProfileImage!!
+                chatUserName = this@ChatActivity.chatUserName!!
+                notifyDataSetChanged()
 
                 findViewById<TextView>(R.id.tv_headerTitle).setText(chatUserName+"")
                 if(userIsOnline){

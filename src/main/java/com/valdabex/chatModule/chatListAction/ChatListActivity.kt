@@ -81,21 +81,21 @@ class ChatListActivity : BaseActivity(),
             }
             // Newest first; an unparsable timestamp counts as 0
             itemList.sortWith(Comparator { o1, o2 ->
-                var e = 0L
+                var time1 = 0L
                 try {
-                    e = java.lang.Long.valueOf(o1.timeStamp)
+                    time1 = java.lang.Long.valueOf(o1.timeStamp)
                 } catch (e1: Exception) {
                     e1.printStackTrace()
                 }
 
-                var e2 = 0L
+                var time2 = 0L
                 try {
-                    e2 = java.lang.Long.valueOf(o2.timeStamp)
+                    time2 = java.lang.Long.valueOf(o2.timeStamp)
                 } catch (e1: Exception) {
                     e1.printStackTrace()
                 }
 
-                e2.compareTo(e)
+                time2.compareTo(time1)
             })
             chatAdapter.setDataAndNotify(itemList)
             // An empty list shows the no-chats placeholder instead of the list.

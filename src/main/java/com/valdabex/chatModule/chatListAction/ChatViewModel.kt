@@ -31,7 +31,7 @@ class ChatViewModel(private val application: DatingApplication) : AndroidViewMod
     var isLoadingAudio: Boolean? = false
 
 
-    val application2: DatingApplication
+    val datingApplication: DatingApplication
         get() = application
 
     fun loadData(onServiceConn: OnServiceConnected) {

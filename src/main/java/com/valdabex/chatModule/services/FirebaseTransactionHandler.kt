@@ -76,8 +76,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
             // Each change to the user's room list attaches a listener for every room not yet listened to.
             override fun onDataChange(p0: DataSnapshot) {
                 Log.e("DataSnap-Shot Fetched", p0.value.toString())
-                val itr = p0.children
-                for (c: DataSnapshot in itr){
+                for (c: DataSnapshot in p0.children){
                     setChildChatBoxListener(c.value.toString())
                 }
                 if (p0.children.none()) {
@@ -159,7 +158,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
 
                                         if (userData != null) {
 
-                                            if(chatBoxData.members!![Constants.CURRENT_USER]!!.toInt() > 0){
+                                            if(chatBoxData.members[Constants.CURRENT_USER]!!.toInt() > 0){
                                                 // `or` evaluates both sides. The result is true when
                                                 // no chat is open or this box is not the open one.
                                                 val bCurrentChatId: Boolean = TextUtils.isEmpty(current_chatBox) or (chatBoxData.chatBoxId != current_chatBox)
@@ -207,7 +206,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
             setIntent.putExtra(Constants.CHAT_USER_NAME, user.userName)
             setIntent.putExtra(Constants.CHAT_USER_PROFILE_IMG, user.userPhotoUrl)
             setIntent.putExtra(Constants.CHAT_USER_ONLINE, user.isOnline)
-            setIntent.putExtra(Constants.CHAT_USER_UNREAD, chatBox.members!![Constants.CURRENT_USER])
+            setIntent.putExtra(Constants.CHAT_USER_UNREAD, chatBox.members[Constants.CURRENT_USER])
             // PendingIntent matching ignores extras but compares the action. A unique action stops
             // a later notification with request code 0 from resolving to an earlier PendingIntent
             // and its older chat extras.
@@ -327,12 +326,12 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
 
                 }else{
                     // After the initial phase each new child is put at the top, and
-                    // getDataListMessages2 marks it read if it came from the other party.
+                    // getDataListMessagesFromList marks it read if it came from the other party.
                     msgData.messageId = p0.key!!
                     val tempList: ArrayList<Message> = ArrayList<Message>()
                     tempList.add(msgData)
 
-                    chatMessageObv.value!!.addAll(0, getDataListMessages2(tempList))
+                    chatMessageObv.value!!.addAll(0, getDataListMessagesFromList(tempList))
                     chatMessageObv.setValue(chatMessageObv.value)
                 }
             }
@@ -390,11 +389,11 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         }
     }
 
-    fun getDataListMessages2(chatBoxes: Iterable<Message>): ArrayList<Message>{
+    fun getDataListMessagesFromList(messages: Iterable<Message>): ArrayList<Message>{
         val msgList: ArrayList<Message> = ArrayList<Message>()
 
         val tempList: ArrayList<Message> = ArrayList<Message>()
-        for(x: Message in chatBoxes){
+        for(x: Message in messages){
             msgList.add(x)
         }
 
@@ -413,11 +412,11 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         return msgList
     }
 
-    fun getDataListMessages(chatBoxes: Iterable<DataSnapshot>): ArrayList<Message>{
+    fun getDataListMessages(snapshots: Iterable<DataSnapshot>): ArrayList<Message>{
         val msgList: ArrayList<Message> = ArrayList<Message>()
 
         val tempList: ArrayList<Message> = ArrayList<Message>()
-        for(x: DataSnapshot in chatBoxes){
+        for(x: DataSnapshot in snapshots){
             Log.e("Child Data", x.value.toString())
             val msgData: Message = x.getValue(Message::class.java) as Message
             msgData.messageId = x.key!!
@@ -442,12 +441,10 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
 
     private fun updateMessageStatus(msgList: ArrayList<Message>){
         val updateMap: HashMap<String, Any> = HashMap<String, Any>()
-        var msgKey: String?
         for(msg: Message in msgList){
-            msgKey = msg.messageId
             // Every collected message in the open chat box is switched to read in one multi-path
             // update. The paths are built from current_chatBox, so it must already be set.
-            updateMap.put("chats/" + current_chatBox + "/" + msgKey + "/status", Constants.STATUS_READ)
+            updateMap.put("chats/" + current_chatBox + "/" + msg.messageId + "/status", Constants.STATUS_READ)
         }
 
         // The current user's unread counter is reset to "0" even when no message needed marking,
@@ -468,7 +465,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         val key: String? = dbChatPush.key
         val updateMap: HashMap<String, Any> = HashMap<String, Any>()
 
-        val reciverCount: String? = chatBoxListObv.value!!.get(current_chatBox!!)!!.members!!.get(strReciver)
+        val reciverCount: String? = chatBoxListObv.value!!.get(current_chatBox!!)!!.members.get(strReciver)
         var totalCount: String? = chatBoxListObv.value!!.get(current_chatBox!!)!!.totalCount
         if(totalCount == null || totalCount.equals("")){
             totalCount = "0"
@@ -481,7 +478,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         // The receiver must already have an entry in members, which registerChatRoom seeds with
         // "0".
         updateMap.put("chatBoxes/" + current_chatBox + "/members/" + strReciver, (reciverCount!!.toLong() + 1L).toString())
-        updateMap.put("chatBoxes/" + current_chatBox + "/totalCount", (totalCount!!.toLong() + 1L).toString())
+        updateMap.put("chatBoxes/" + current_chatBox + "/totalCount", (totalCount.toLong() + 1L).toString())
 
         updateMap.put("chats/" + current_chatBox + "/" + key, msgObj)
 
@@ -563,8 +560,8 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         chatRoomObject.lastMessage = "-"
 
         chatRoomObject.members = HashMap<String, String>()
-        chatRoomObject.members!!.put(strUserId, "0")
-        chatRoomObject.members!!.put(strUserId2, "0")
+        chatRoomObject.members.put(strUserId, "0")
+        chatRoomObject.members.put(strUserId2, "0")
 
         chatRoomObject.timeStamp = "0"
         chatRoomObject.totalCount = "0"
@@ -603,7 +600,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
                     userData.chatRooms = ArrayList<String>()
                 }
 
-                userData.chatRooms!!.add(chatRoomId)
+                userData.chatRooms.add(chatRoomId)
                 dbRef.setValue(userData)
                     .addOnSuccessListener { firebaseEventListener.onSuccess(0) }
                     .addOnFailureListener { firebaseEventListener.onError(it) }
@@ -666,7 +663,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
                 override fun onDataChange(p0: DataSnapshot) {
                     try{
                         val userData = p0.getValue(User::class.java) as User
-                        onChatBoxReteriveListener.onChatBoxReterived(userData.chatRooms!!)
+                        onChatBoxReteriveListener.onChatBoxReterived(userData.chatRooms)
                     }catch (ex: Exception){
                         ex.printStackTrace()
                         onChatBoxReteriveListener.onErrorOccured("Error User Not Found")
@@ -702,7 +699,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         val chatBox: String? = current_chatBox
         val updateMap: HashMap<String, Any> = HashMap<String, Any>()
 
-        val reciverCount: String? = chatBoxListObv.value!!.get(current_chatBox!!)!!.members!!.get(strReciver)
+        val reciverCount: String? = chatBoxListObv.value!!.get(current_chatBox!!)!!.members.get(strReciver)
         var totalCount: String? = chatBoxListObv.value!!.get(current_chatBox!!)!!.totalCount
         if(totalCount == null || totalCount.equals("")){
             totalCount = "0"
@@ -711,7 +708,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         updateMap.put("chatBoxes/" + current_chatBox + "/lastMessage", "")
         updateMap.put("chatBoxes/" + current_chatBox + "/timeStamp", System.currentTimeMillis().toString())
         updateMap.put("chatBoxes/" + current_chatBox + "/members/" + strReciver, (reciverCount!!.toLong() + 1L).toString())
-        updateMap.put("chatBoxes/" + current_chatBox + "/totalCount", (totalCount!!.toLong() + 1L).toString())
+        updateMap.put("chatBoxes/" + current_chatBox + "/totalCount", (totalCount.toLong() + 1L).toString())
 
         // A placeholder with empty text goes out under the push key first. After upload it is
         // overwritten with the download URL, or with ERROR_UPLOAD_CODE on failure, and open chats
@@ -750,10 +747,10 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
 
         })
 
-        uploadTask!!.addOnSuccessListener(object : OnSuccessListener<UploadTask.TaskSnapshot>{
+        uploadTask.addOnSuccessListener(object : OnSuccessListener<UploadTask.TaskSnapshot>{
             override fun onSuccess(p0: UploadTask.TaskSnapshot?) {
-                val downloadUrl = p0!!.storage
-                downloadUrl.getDownloadUrl().addOnSuccessListener(object : OnSuccessListener<Uri>{
+                val storageRef = p0!!.storage
+                storageRef.getDownloadUrl().addOnSuccessListener(object : OnSuccessListener<Uri>{
                     override fun onSuccess(uri: Uri?) {
                         msgObj.message = uri.toString()
                         db.getReference().child("chats/" + chatBox + "/" + key).setValue(msgObj)
@@ -778,7 +775,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         val chatBox: String? = current_chatBox
         val updateMap: HashMap<String, Any> = HashMap<String, Any>()
 
-        val reciverCount: String? = chatBoxListObv.value!!.get(current_chatBox!!)!!.members!!.get(strReciver)
+        val reciverCount: String? = chatBoxListObv.value!!.get(current_chatBox!!)!!.members.get(strReciver)
         var totalCount: String? = chatBoxListObv.value!!.get(current_chatBox!!)!!.totalCount
         if(totalCount == null || totalCount.equals("")){
             totalCount = "0"
@@ -787,7 +784,7 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
         updateMap.put("chatBoxes/" + current_chatBox + "/lastMessage", "")
         updateMap.put("chatBoxes/" + current_chatBox + "/timeStamp", System.currentTimeMillis().toString())
         updateMap.put("chatBoxes/" + current_chatBox + "/members/" + strReciver, (reciverCount!!.toLong() + 1L).toString())
-        updateMap.put("chatBoxes/" + current_chatBox + "/totalCount", (totalCount!!.toLong() + 1L).toString())
+        updateMap.put("chatBoxes/" + current_chatBox + "/totalCount", (totalCount.toLong() + 1L).toString())
 
         // Same placeholder-then-overwrite flow as the overload without a duration.
         updateMap.put("chats/" + current_chatBox + "/" + key, msgObj)
@@ -822,8 +819,8 @@ class FirebaseTransactionHandler internal constructor(val context: ChatService,
 
         uploadTask.addOnSuccessListener(object : OnSuccessListener<UploadTask.TaskSnapshot>{
             override fun onSuccess(p0: UploadTask.TaskSnapshot?) {
-                val downloadUrl = p0!!.storage
-                downloadUrl.getDownloadUrl().addOnSuccessListener(object : OnSuccessListener<Uri>{
+                val storageRef = p0!!.storage
+                storageRef.getDownloadUrl().addOnSuccessListener(object : OnSuccessListener<Uri>{
                     override fun onSuccess(uri: Uri?) {
                         // Audio messages carry "<download url>;;<duration>" in the message text.
                         msgObj.message = uri.toString() + ";;" + strDur

@@ -24,12 +24,10 @@ public class GeoCoderDataParcer {
         // Components are applied in response order, so when two components share a type the later
         // one overwrites the earlier.
         for (AddressComponent objAddressComponent : addressComponents) {
-            List<String> type = objAddressComponent.getTypes();
-
             // A component usually lists several types. Each recognised type writes the same name
             // into its own field, so one component can fill several fields, e.g. both sublocality
             // and sublocality_level_1.
-            for (String checktype : type) {
+            for (String checktype : objAddressComponent.getTypes()) {
                 // Types without a case are skipped, leaving the matching field at its empty
                 // default.
                 switch (checktype) {

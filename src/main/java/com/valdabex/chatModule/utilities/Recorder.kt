@@ -39,7 +39,7 @@ class Recorder(strPath: String, recListenr: RecorderListener) {
         }
         // Emits 0 to start recording, then ticks until stopped or the maximum duration is reached
         mediaTrackObservable = Observable.create { e: ObservableEmitter<Long> ->
-                e.onNext((0).toLong())
+                e.onNext(0L)
                 try {
                     // MAX_PLAY_DUR is in ms, e.g. 60000 gives 600 ticks of 100 ms valued 100 to 60000.
                     val maxPer = MAX_PLAY_DUR / 100
@@ -48,8 +48,8 @@ class Recorder(strPath: String, recListenr: RecorderListener) {
                             // stop() clears this flag; the loop sees it on its next tick,
                             // completes, and onComplete calls stop(true).
                             if (recInProgress) {
-                                Log.e("Progress", cPer.toString() + "")
-                                e.onNext(cPer * 100.toLong())
+                                Log.e("Progress", cPer.toString())
+                                e.onNext(cPer * 100L)
                                 Thread.sleep(100)
                                 if (cPer == maxPer) {
                                     break
@@ -73,7 +73,7 @@ class Recorder(strPath: String, recListenr: RecorderListener) {
         recInProgress = true
         disposableObserver = mediaTrackObservable!!.subscribeWith(object: DisposableObserver<Long>() {
             override fun onNext(aLong: Long) {
-                if (aLong == 0.toLong()) {
+                if (aLong == 0L) {
                     Log.e("Record Started", "Record Started")
                     try {
                         // observeOn puts this call on the main thread.

@@ -45,7 +45,7 @@ class ChatDataAdapter(
      * This only swaps the list reference and does not notify the adapter, so the caller must
      * trigger a refresh.
      */
-    fun setData_2(data: List<Message>): Nothing? {
+    fun replaceData(data: List<Message>): Nothing? {
         this.data = data
         return null
     }
@@ -199,7 +199,7 @@ class ChatDataAdapter(
             holder.iv_img!!.visibility = View.VISIBLE
             // This exact marker string selects its own placeholder, and an empty message selects
             // another. Any other value gets the loading placeholder while the request runs.
-            if (data[position].message.equals("ERROR_UPLOADING_DATA_\$)@)!*@"))
+            if (data[position].message.equals(Constants.ERROR_UPLOAD_CODE))
                 holder.iv_img!!.hierarchy.setPlaceholderImage(R.drawable.ic_grain_black_24dp)
             else if (data[position].message.equals(""))
                 holder.iv_img!!.hierarchy.setPlaceholderImage(R.drawable.ic_backup_black_24dp)
