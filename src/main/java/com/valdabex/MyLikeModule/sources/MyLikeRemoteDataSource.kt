@@ -35,7 +35,7 @@ class MyLikeRemoteDataSource private constructor() {
      */
     fun loadFromRemoteData(strTag: String, strByMe: String, onDataLoadListener: MyLikeRepository.OnDataLoadListener, page: Int) {
 
-        val myLiskeRequest = MyLikeRequest(AppPreferences.getUserToken(), AppPreferences.getUserId(), strTag, strByMe, page.toString(), 20.toString())
+        val myLiskeRequest = MyLikeRequest(AppPreferences.getUserToken(), AppPreferences.getUserId(), strTag, strByMe, page.toString(), "20")
 
         RestClient.get().getMyLikes(myLiskeRequest).enqueue(object : Callback<MyLikesResponse> {
 
